@@ -471,7 +471,8 @@ public class DICOMengine
         }
 
         int bsize = e.getBufferSize();
-        short[] val = this.getBuff(gid, eid);
+        // swapBytes reverses in place: work on a copy so the element keeps its bytes
+        short[] val = (short[])this.getBuff(gid, eid).clone();
 
         val = ByteManipulation.swapBytes(val, bsize);
 

@@ -90,7 +90,7 @@ public class DirectoryListing extends Canvas implements MouseMotionListener, Mou
 		parent.statusBar.setText(" " + file);
 		if (file != null)
 		{
-			String requiredFileName = file + "\\" + DirectoryNode.REQUIRED_TXT;
+			String requiredFileName = file + File.separator + DirectoryNode.REQUIRED_TXT;
 			File required = new File(requiredFileName);
 			if (required.exists())
 			{

@@ -76,27 +76,27 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
 
    MenuBar mb = new MenuBar();
    Menu file = new Menu("File   ");
-   MenuItem open = new MenuItem("Open DICOM...", new MenuShortcut('o'));
+   MenuItem open = new MenuItem("Open DICOM...", new MenuShortcut('O'));
    CheckboxMenuItem browse = new CheckboxMenuItem("Browse Directory");
-   MenuItem exit = new MenuItem("Exit", new MenuShortcut('q'));
+   MenuItem exit = new MenuItem("Exit", new MenuShortcut('Q'));
    Menu image = new Menu("Image   ");
    Menu save = new Menu("Save As");
-   MenuItem saveTif = new MenuItem("TIFF...", new MenuShortcut('t'));
-   MenuItem saveJpg = new MenuItem("JPEG...", new MenuShortcut('j'));
+   MenuItem saveTif = new MenuItem("TIFF...", new MenuShortcut('T'));
+   MenuItem saveJpg = new MenuItem("JPEG...", new MenuShortcut('J'));
    MenuItem saveTiffSeries = new MenuItem("TIFF Series...", new MenuShortcut(KeyEvent.VK_T, true));
    MenuItem saveJpegSeries = new MenuItem("JPEG Series...", new MenuShortcut(KeyEvent.VK_J, true));
-   MenuItem crop = new MenuItem("Crop", new MenuShortcut('c'));
+   MenuItem crop = new MenuItem("Crop", new MenuShortcut('C'));
    public Menu fenlalix = new Menu("Window / Level");
-   MenuItem invert = new MenuItem("Invert", new MenuShortcut('i'));
+   MenuItem invert = new MenuItem("Invert", new MenuShortcut('I'));
    Menu flip = new Menu("Flip");
-   MenuItem flipH = new MenuItem("Horizontal", new MenuShortcut('h'));
-   MenuItem flipV = new MenuItem("Vertical", new MenuShortcut('v'));
+   MenuItem flipH = new MenuItem("Horizontal", new MenuShortcut('H'));
+   MenuItem flipV = new MenuItem("Vertical", new MenuShortcut('V'));
    Menu rotate = new Menu("Rotate");
    MenuItem rotateCW = new MenuItem("90\u00B0 cw", new MenuShortcut(KeyEvent.VK_1, true));
    MenuItem rotate180 = new MenuItem("180\u00B0", new MenuShortcut(KeyEvent.VK_2, true));
    MenuItem rotateCCW = new MenuItem("270\u00B0 cw", new MenuShortcut(KeyEvent.VK_3, true));
    MenuItem dicom = new MenuItem("View DICOM Info...");
-   MenuItem reloadImage = new MenuItem("Reload this Image", new MenuShortcut('r'));
+   MenuItem reloadImage = new MenuItem("Reload this Image", new MenuShortcut('R'));
    Menu zoom = new Menu("Zoom   ");
    CheckboxMenuItem fitToScreen = new CheckboxMenuItem("Fit to Screen");
    CheckboxMenuItem actualSize = new CheckboxMenuItem("Actual Size");
@@ -184,9 +184,9 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       help.add(contents);
       help.add(about);
 
-      browse.setShortcut(new MenuShortcut('b'));
-      fitToScreen.setShortcut(new MenuShortcut('f'));
-      actualSize.setShortcut(new MenuShortcut('a'));
+      browse.setShortcut(new MenuShortcut('B'));
+      fitToScreen.setShortcut(new MenuShortcut('F'));
+      actualSize.setShortcut(new MenuShortcut('A'));
       fitToScreen.setState(true);
 
       open.addActionListener(this);
@@ -455,7 +455,8 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
 
    private FileSaver getFileSaver()
    {
-      Image i = jdvp.getImage();
+      // ImagePlus waits for a production of its own; the shown image's first frame is long sent.
+      Image i = createImage(jdvp.getImage().getSource());
       ImagePlus img = new ImagePlus("DCM_SAVE", i);
       return new FileSaver(img);
    }
@@ -644,14 +645,14 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       }
 
       String dicomFileName = jdvp.getFileName();
-      // Same space-to-'+' replacement for the source DICOM path, which also names the script file
-      // written next to it.
+      // Same space-to-'+' replacement for the source DICOM path on the command line; the script file
+      // is written next to the file itself, where the exporter looks for it.
       dicomFileName = dicomFileName.replace(' ', '+');
 
       ActionScript script = jdvp.getActionScript();
       // The script is written before the external process starts, so the exporter can replay the
       // viewer's edits on the full-fidelity data.
-      outputScriptFile(dicomFileName+".script",script);
+      outputScriptFile(jdvp.getFileName()+".script",script);
 
       String process = config.get("BrineVelCommandLine");
       process = StringManipulation.stringReplace(  process,

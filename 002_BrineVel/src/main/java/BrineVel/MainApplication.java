@@ -126,6 +126,8 @@ public class MainApplication implements WindowListener	{
 
 		text.append( "\nSTEP 04: Converting image to jpg/tif format....\n" );
 		MemoryImageSource source = matrix.getSource();
+		// An animated source sends no last frame that ImagePlus could wait for.
+		source.setAnimated( false );
 	
 		Image i = Toolkit.getDefaultToolkit().createImage( source );
 		text.append( "         Finished converting image.\n" );
@@ -142,6 +144,8 @@ public class MainApplication implements WindowListener	{
 
 		ActionScript script = new ActionScript( scriptFile );
 		String result = script.performActions( matrix );
+		// Rebuilds the pixels from the edited data (8-bit matrices do so only here).
+		matrix.recalc();
 		text.append( result );
 		text.append( "         Finished applying transforms.\n" );
 

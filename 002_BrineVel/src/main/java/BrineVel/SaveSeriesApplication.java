@@ -114,7 +114,7 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 
 		// The script is read once into an ActionScript, then its file is deleted; the same actions
 		// are reused for every image.
-		String scriptFile = outputDir + "\\seriesExport.script";
+		String scriptFile = outputDir + "seriesExport.script";
 		System.out.println( "SCRIPT FILE=" + scriptFile );
 
 		script = new ActionScript( scriptFile );
@@ -245,6 +245,8 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 	private Image getImage( RIMatrix matrix ) {
 		text.append( "\nSTEP 04: Converting image to jpg/tif format....\n" );
 		MemoryImageSource source = matrix.getSource();
+		// An animated source sends no last frame that ImagePlus could wait for.
+		source.setAnimated( false );
 		Image i = Toolkit.getDefaultToolkit().createImage( source );
 		text.append( "         Finished converting image.\n" );
 		return i;
@@ -253,6 +255,8 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 	private void applyImageTransforms( RIMatrix matrix ) {
 		text.append( "\nSTEP 03: Applying Image Transforms....\n" );
 		String result = script.performActions( matrix );
+		// Rebuilds the pixels from the edited data (8-bit matrices do so only here).
+		matrix.recalc();
 		text.append( result );
 		text.append( "         Finished applying transforms.\n" );
 		}
