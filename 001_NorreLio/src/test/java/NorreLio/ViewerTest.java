@@ -307,6 +307,8 @@ public class ViewerTest
 	@Test public void savesTiffAndJpeg() throws Exception
 	{
 		frame.openDicomFile(file16().getPath());
+		// saved after the image was drawn, as a user sees it first
+		Thread.sleep(1000);
 		File tif = new File(tmp.getRoot(), "saved.tif");
 		choose(frame.saveTif);
 		answerFileDialog(tif.getPath());
