@@ -198,9 +198,11 @@ public class MatrixDisplayCanvas
    public Rectangle getDisplayRectangle()
    {
       Dimension d = getSize();
-      // In actual-size mode drawRec.x and y are zero or negative once panned, so their magnitude
-      // is the image offset of the canvas's top-left corner.
-      return new Rectangle(new Point(Math.abs(drawRec.x), Math.abs(drawRec.y)), d);
+      // In actual-size mode drawRec.x and y are zero or negative where the image overfills the
+      // canvas, so their magnitude is the image offset of the canvas's top-left corner; an image
+      // smaller than the canvas is centred (positive offset) and visible whole.
+      return new Rectangle(new Point(-Math.min(drawRec.x, 0), -Math.min(drawRec.y, 0)), d)
+         .intersection(new Rectangle(imageSize));
 
    }
 

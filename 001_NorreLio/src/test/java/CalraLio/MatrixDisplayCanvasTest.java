@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.MemoryImageSource;
 
 import org.junit.Test;
 
@@ -31,18 +32,26 @@ public class MatrixDisplayCanvasTest
 	@Test public void cropRectangleInImageCoordinates()
 	{
 		canvas.setSize(view);
+		canvas.setImageSource(new MemoryImageSource(200, 100, new int[200 * 100], 0, 200));
 		// fit to screen: a 200x100 image on a 100x100 canvas is drawn half size at y 25
 		canvas.setDrawingRectangle(view, image);
 		assertNull(canvas.getCropRectangle());
 		drag(10, 35, 60, 60, InputEvent.BUTTON1_MASK);
 		assertEquals(new Rectangle(20, 20, 100, 50), canvas.getCropRectangle());
 
-		// actual size, panned 20 pixels to the left with shift + drag
+		// actual size, centred at -50, then panned 20 pixels to the left with shift + drag
 		canvas.setMode(MatrixDisplayCanvas.ACTUAL_SIZE);
 		canvas.setDrawingRectangle(view, image);
 		drag(50, 50, 30, 50, InputEvent.BUTTON1_MASK + InputEvent.SHIFT_MASK);
-		assertEquals(new Rectangle(20, 0, 100, 100), canvas.getCropRectangle());
-		drag(10, 10, 40, 30, InputEvent.BUTTON1_MASK);
-		assertEquals(new Rectangle(30, 10, 30, 20), canvas.getCropRectangle());
+		assertEquals(new Rectangle(70, 0, 100, 100), canvas.getCropRectangle());
+		drag(10, 10, 25, 30, InputEvent.BUTTON1_MASK);
+		assertEquals(new Rectangle(80, 10, 15, 20), canvas.getCropRectangle());
+
+		// an image smaller than the canvas is centred, and visible whole
+		image = new Dimension(50, 40);
+		canvas.setImageSource(new MemoryImageSource(50, 40, new int[50 * 40], 0, 50));
+		canvas.setMode(MatrixDisplayCanvas.ACTUAL_SIZE);
+		canvas.setDrawingRectangle(view, image);
+		assertEquals(new Rectangle(0, 0, 50, 40), canvas.getCropRectangle());
 	}
 }

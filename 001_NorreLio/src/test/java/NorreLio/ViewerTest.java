@@ -317,6 +317,14 @@ public class ViewerTest
 		assertEquals(64, img.getWidth());
 		assertEquals(191, grey(img, 0, 0));
 		assertEquals(255, grey(img, 63, 0));
+		// at actual size the visible part is saved: here the whole image
+		toggle(frame.actualSize, true);
+		choose(frame.saveTif);
+		answerFileDialog(tif.getPath());
+		message("Message");
+		img = ImageIO.read(tif);
+		assertEquals(64, img.getWidth());
+		assertEquals(191, grey(img, 0, 0));
 
 		File jpg = new File(tmp.getRoot(), "saved.jpg");
 		choose(frame.saveJpg);
