@@ -131,6 +131,9 @@ public class ViewerTest
 		frame.openDicomFile(file8().getPath());
 		assertEquals(200, grey(shown(), 0, 0));
 		assertFalse(frame.fenlalix.isEnabled());
+		// DICOM.ini's CR=1 inverts that modality on load
+		frame.openDicomFile(DicomFiles.write(tmp.newFile("cr.dcm"), 8, true, 64, 48, "CR", "1").getPath());
+		assertEquals(55, grey(shown(), 0, 0));
 	}
 
 	@Test public void missingOrUnparsableFileShowsLoadError() throws Exception
