@@ -2,6 +2,8 @@ package NorreLio;
 
 import static org.junit.Assert.*;
 
+import CalraLio.DicomFiles;
+
 import Utility.ConfigFileLoader;
 
 import java.awt.Button;
@@ -17,11 +19,15 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the viewer as a user would: menu choices, dialog buttons and file dialogs (AWT's own
@@ -55,6 +61,32 @@ public class Gui
 	public static void sync() throws Exception
 	{
 		EventQueue.invokeAndWait(() -> {});
+	}
+
+	public static void mouse(Component c, int id, int x, int y, int modifiers)
+	{
+		EventQueue.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, id, 0, modifiers, x, y, 1, false)));
+	}
+
+	/**
+	 * Writes root/series, a folder marked for the viewer holding three 8-bit images and their
+	 * thumbnails, lists root in the directory browser and clicks the folder.
+	 */
+	public static DirectoryListing browseSeries(JDVFrame frame, File root) throws Exception
+	{
+		File series = new File(root, "series");
+		series.mkdir();
+		new File(series, DirectoryNode.REQUIRED_TXT).createNewFile();
+		for (int i = 1; i <= 3; i++)
+		{
+			DicomFiles.write(new File(series, "img" + i + ".dcm"), 8, true, 64, 48, "CT", "" + i);
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(series, "img" + i + ".gif"));
+		}
+		DirectoryListing listing = (DirectoryListing) all(frame, DirectoryListing.class).get(0);
+		listing.setDirectory(root.getPath());
+		mouse(listing, MouseEvent.MOUSE_CLICKED, 30, 52, 0);
+		waitFor("thumbnails", () -> frame.thumbnailBrowser.getNumImages() == 3);
+		return listing;
 	}
 
 	public static Dialog dialog(String title) throws InterruptedException

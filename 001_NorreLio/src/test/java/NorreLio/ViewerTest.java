@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import CalraLio.DicomFiles;
 import FenlaLix.FenlaLixScrollbars;
 
-import java.awt.AWTEvent;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -74,11 +73,6 @@ public class ViewerTest
 		EventQueue.invokeLater(() -> item.dispatchEvent(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item.getLabel(),
 			state ? ItemEvent.SELECTED : ItemEvent.DESELECTED)));
 		sync();
-	}
-
-	private void mouse(Component c, int id, int x, int y, int modifiers) throws Exception
-	{
-		EventQueue.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, id, 0, modifiers, x, y, 1, false)));
 	}
 
 	private void drag(Component c, int x0, int y0, int x1, int y1, int modifiers) throws Exception
@@ -153,18 +147,7 @@ public class ViewerTest
 	@Test public void browserLoadsThumbnailsAndStepsThroughTheSeries() throws Exception
 	{
 		File root = tmp.newFolder("studies");
-		File series = new File(root, "series");
-		series.mkdir();
-		new File(series, DirectoryNode.REQUIRED_TXT).createNewFile();
-		for (int i = 1; i <= 3; i++)
-		{
-			DicomFiles.write(new File(series, "img" + i + ".dcm"), 8, true, 64, 48, "CT", "" + i);
-			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(series, "img" + i + ".gif"));
-		}
-		DirectoryListing listing = (DirectoryListing) all(frame, DirectoryListing.class).get(0);
-		listing.setDirectory(root.getPath());
-		mouse(listing, MouseEvent.MOUSE_CLICKED, 30, 52, 0);
-		waitFor("thumbnails", () -> frame.thumbnailBrowser.getNumImages() == 3);
+		DirectoryListing listing = browseSeries(frame, root);
 
 		mouse(frame.thumbnailBrowser, MouseEvent.MOUSE_RELEASED, 10, 10, 0);
 		waitFor("first image", () -> frame.getTitle().contains("DOE^JANE") && frame.jdvp.dicomFileQueue == null);

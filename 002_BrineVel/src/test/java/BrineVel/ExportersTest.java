@@ -1,5 +1,6 @@
 package BrineVel;
 
+import static NorreLio.Gui.grey;
 import static org.junit.Assert.*;
 
 import CalraLio.DicomFiles;
@@ -40,11 +41,6 @@ public class ExportersTest
 		FileWriter w = new FileWriter(f);
 		w.write(text);
 		w.close();
-	}
-
-	private int grey(BufferedImage img, int x, int y)
-	{
-		return img.getRGB(x, y) & 0xff;
 	}
 
 	@Test public void singleExporterAppliesTheScript() throws Exception

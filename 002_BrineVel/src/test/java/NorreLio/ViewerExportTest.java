@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import CalraLio.DicomFiles;
 
-import java.awt.EventQueue;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -73,19 +71,7 @@ public class ViewerExportTest
 
 	@Test public void tiffSeriesWithTheViewersEdits() throws Exception
 	{
-		File root = tmp.newFolder("studies");
-		File series = new File(root, "series");
-		series.mkdir();
-		new File(series, DirectoryNode.REQUIRED_TXT).createNewFile();
-		for (int i = 1; i <= 3; i++)
-		{
-			DicomFiles.write(new File(series, "img" + i + ".dcm"), 8, true, 64, 48, "CT", "" + i);
-			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(series, "img" + i + ".gif"));
-		}
-		DirectoryListing listing = (DirectoryListing) all(frame, DirectoryListing.class).get(0);
-		listing.setDirectory(root.getPath());
-		EventQueue.invokeLater(() -> listing.dispatchEvent(new MouseEvent(listing, MouseEvent.MOUSE_CLICKED, 0, 0, 30, 52, 1, false)));
-		waitFor("thumbnails", () -> frame.thumbnailBrowser.getNumImages() == 3);
+		browseSeries(frame, tmp.newFolder("studies"));
 		frame.thumbnailBrowser.loadImageByIndex(0);
 		waitFor("image", () -> frame.getTitle().contains("DOE^JANE") && frame.jdvp.dicomFileQueue == null);
 		choose(frame.invert);
