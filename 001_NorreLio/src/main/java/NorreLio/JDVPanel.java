@@ -223,6 +223,8 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
              ( mrn.trim() +"-"+ acc.trim()
                + "-"+ seriesNo.trim() );
 
+        // Read the header's rows and columns before a replayed rotate or crop changes them.
+        dicomInfo.init(dicom);
         // The same series with recorded edits replays them. Otherwise the modality's invert
         // setting from config is applied and recorded, so later images in the series inherit it.
         if( !newSeriesFLAG && (!script.isEmpty()) ) {
@@ -266,7 +268,6 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
             fenlaLix.setEnabled(false);
             parent.fenlalix.setEnabled(false);
         }
-        dicomInfo.init(dicom);
 
         doLayout();
 

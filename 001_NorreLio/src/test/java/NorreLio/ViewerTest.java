@@ -257,7 +257,14 @@ public class ViewerTest
 	/** V10 */
 	@Test public void dicomInfoShowsHeaderValues() throws Exception
 	{
-		frame.openDicomFile(file16().getPath());
+		String path = file16().getPath();
+		frame.openDicomFile(path);
+		// the next image of the series replays a rotation
+		choose(frame.rotateCW);
+		sync();
+		frame.jdvp.newSeriesFLAG = false;
+		frame.openDicomFile(path);
+		assertEquals(48, shown().getWidth());
 		choose(frame.dicom);
 		Frame[] info = new Frame[1];
 		waitFor("DICOM info", () -> {
