@@ -16,7 +16,7 @@ import java.util.Vector;
 
 public class DICOMengine
 {
-	private static String DICOM_DUMP_FILE = "C:\\\\SimpleDICOM\\Viewer\\bin\\DICOM_DUMP.txt";
+	private static String DICOM_DUMP_FILE = System.getProperty("java.io.tmpdir") + File.separator + "DICOM_DUMP.txt";
 
     private Dimension       fd            = null; // File Dimensions
 
@@ -66,11 +66,12 @@ public class DICOMengine
         }
         int readbytes = 0;
         long fileLength = new File(fileName).length();
+        PrintWriter pw = null;
 
         try
         {
             FileOutputStream out = new FileOutputStream(DICOM_DUMP_FILE);
-            PrintWriter pw = new PrintWriter(out);
+            pw = new PrintWriter(out);
 
             dis.skipBytes(132);
             pw.println( "Start");
@@ -102,9 +103,18 @@ public class DICOMengine
                 }
                 else if(type.equals("SQ"))
                 {
-                    int skipped = this.skipSequence(dis);
-                    System.out.println("Skipped: " + skipped);
-                    dis.skipBytes(4);//skip the 4 bytes that follow the sequence delimiter
+                    dis.skipBytes(2);
+                    int length = dis.readInt();
+                    if (length != -1)
+                    {
+                        dis.skipBytes(length);//a defined length has no sequence delimiter
+                    }
+                    else
+                    {
+                        int skipped = this.skipSequence(dis);
+                        System.out.println("Skipped: " + skipped);
+                        dis.skipBytes(4);//skip the 4 bytes that follow the sequence delimiter
+                    }
                 }
                 else
                 {
@@ -140,6 +150,7 @@ public class DICOMengine
         }
         catch (EOFException eof)
         {
+            pw.close();
             try
             {
                 dis.close();
@@ -151,6 +162,12 @@ public class DICOMengine
         }
         catch (IOException ioe)
         {
+            if (pw != null) pw.close();
+            try
+            {
+                dis.close();
+            }
+            catch (IOException e) {}
             System.out.println("\nERROR*******************************************");
             System.out.println("CLASS:  DICOMengine");
             System.out.println("METHOD: OpenAndReadFile");
@@ -172,11 +189,12 @@ public class DICOMengine
         }
         int readbytes = 0;
         long fileLength = new File(fileName).length();
+        PrintWriter pw = null;
 
         try
         {
             FileOutputStream out = new FileOutputStream(DICOM_DUMP_FILE);
-            PrintWriter pw = new PrintWriter(out);
+            pw = new PrintWriter(out);
             pw.println( "Start");
             while (true)
             {
@@ -217,7 +235,7 @@ public class DICOMengine
         }
         catch (EOFException eof)
         {
-
+            pw.close();
             try
             {
                 dis.close();
@@ -228,6 +246,12 @@ public class DICOMengine
         }
         catch (IOException ioe)
         {
+            if (pw != null) pw.close();
+            try
+            {
+                dis.close();
+            }
+            catch (IOException e) {}
             System.out.println("\nERROR*******************************************");
             System.out.println("CLASS:  DICOMengine");
             System.out.println("METHOD: OpenAndReadFile");
@@ -498,7 +522,8 @@ public class DICOMengine
             newVal[i+1] = (char)((val[i] & 0xFF00) >> 8);
         }
 
-        String s = new String(newVal);
+        // Each entry holds one byte, so the characters fill the first bsize places.
+        String s = new String(newVal, 0, bsize);
         return s;
     }
 

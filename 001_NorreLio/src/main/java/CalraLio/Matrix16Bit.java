@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 public class Matrix16Bit extends RIMatrix
 {
@@ -257,7 +258,7 @@ public class Matrix16Bit extends RIMatrix
     public static Matrix16Bit createMatrixFromShorts(File file)
     {
         Dimension d;
-        LowEdianDataInputStream dis;
+        LowEdianDataInputStream dis = null;
         int size;
         Matrix16Bit matrix;
         short [] buffer;
@@ -305,6 +306,7 @@ public class Matrix16Bit extends RIMatrix
 		{
 			System.out.println(e);
 			e.printStackTrace();
+			try { if (dis != null) dis.close(); } catch (IOException ioe) {}
 			return null;
 		}
     }

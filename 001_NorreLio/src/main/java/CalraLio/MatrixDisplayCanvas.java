@@ -106,7 +106,7 @@ public class MatrixDisplayCanvas
             yScale = (double) imageSize.height / (double) thisSize.height;
 
          // A 1000x500 image on a 500x500 canvas gives xScale 2.0, yScale 1.0, drawn 500x250 at y
-         // 125; equal scales leave the earlier centring in place.
+         // 125; equal scales above 1.0 take the second branch, and an image that fits stays centred.
          if (xScale > yScale)
          {
             scaleFactor = xScale;
@@ -115,7 +115,7 @@ public class MatrixDisplayCanvas
             drawRec.x = 0;
             drawRec.y = (thisSize.height - drawRec.height) / 2;
          }
-         else if (xScale < yScale)
+         else if (yScale > 1.0)
          {
             scaleFactor = yScale;
             drawRec.width /= yScale;
@@ -366,7 +366,8 @@ public class MatrixDisplayCanvas
    public Rectangle getFenlaLixRetecal()
    {
       // Limits the window/level sample area to at least 600 or a third of the width for large
-      // images; images under 600 in both directions use their whole area.
+      // images, within the image on each axis; images under 600 in both directions use their
+      // whole area.
       int SIZE = imageSize.width / 3;
       final int MAX = 600;
       Rectangle r = new Rectangle(0, 0, imageSize.width, imageSize.height);
@@ -375,16 +376,16 @@ public class MatrixDisplayCanvas
 
       if (mode == FIT_TO_SCREEN)
       {
-         r.width = Math.max(MAX, SIZE);
-         r.height = Math.max(MAX, SIZE);
+         r.width = Math.min(Math.max(MAX, SIZE), imageSize.width);
+         r.height = Math.min(Math.max(MAX, SIZE), imageSize.height);
          r.x = (imageSize.width - r.width) / 2;
          r.y = (imageSize.height - r.height) / 2;
       }
       else if (mode == ACTUAL_SIZE)
       {
          Dimension d = getSize();
-         r.width = Math.max(MAX, SIZE);
-         r.height = Math.max(MAX, SIZE);
+         r.width = Math.min(Math.max(MAX, SIZE), imageSize.width);
+         r.height = Math.min(Math.max(MAX, SIZE), imageSize.height);
          if (r.width > d.width)
             r.width = d.width;
          if (r.height > d.height)

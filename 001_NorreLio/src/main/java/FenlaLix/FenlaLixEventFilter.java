@@ -51,11 +51,19 @@ public class FenlaLixEventFilter extends Thread
         // The loop never ends, so the target receives events for as long as this thread lives.
         for(;;)
         {
-            waitForEvent();
+            int w, l;
+            // The event is taken under the lock, so a post made while the target is busy stays
+            // in the Q for the next pass.
+            synchronized(this)
+            {
+                waitForEvent();
+                w = window;
+                l = level;
+                noEventsInQ = true;
+            }
             // Only the latest posted pair reaches the target. Posts that arrive while the target
             // is busy overwrite each other, so several posts can cost a single call.
-            target.ProcessFenlaLixEvent(window, level);
-            noEventsInQ = true;
+            target.ProcessFenlaLixEvent(w, l);
             numEventsProcessed++;
         }
     }

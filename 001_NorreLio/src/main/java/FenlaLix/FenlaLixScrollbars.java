@@ -160,8 +160,8 @@ public class FenlaLixScrollbars extends FenlaLixComponent
     public void setEnabled(boolean enabled)
     {
         super.setEnabled(enabled);
-        sbWindow.setEnabled(false);
-        sbLevel.setEnabled(false);
+        sbWindow.setEnabled(enabled);
+        sbLevel.setEnabled(enabled);
         // Disabling also clears the displayed values. Re-enabling leaves the fields empty until
         // the next post.
         if(enabled==false)

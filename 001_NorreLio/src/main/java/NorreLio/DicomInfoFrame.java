@@ -75,7 +75,7 @@ public class DicomInfoFrame extends Frame
 		text.append("\nPatient Birthdate=" + dicom.getDicomValue(0x10,0x30));
 		text.append("\nPatient Sex=" + dicom.getDicomValue(0x10,0x40));
 		
-		text.append("\nPatient Age=" + dicom.getDicomValue(0x10,0x1030));
+		text.append("\nPatient Age=" + dicom.getDicomValue(0x10,0x1010));
 		text.append("\nAdditional Patient History=" + dicom.getDicomValue(0x10,0x21B0));
 		
 		text.append("\n\nStudy Instance UID=" + dicom.getDicomValue(0x20,0xD));
@@ -86,11 +86,11 @@ public class DicomInfoFrame extends Frame
 		text.append("\nImage Number=" + dicom.getDicomValue(0x20,0x13));
 		text.append("\nImage Position Patient=" + dicom.getDicomValue(0x20,0x32));
 		text.append("\nImage Orientation=" + dicom.getDicomValue(0x20,0x37));
-		text.append("\nFrame of Reference UID=" + dicom.getDicomValue(0x20,0x42));
+		text.append("\nFrame of Reference UID=" + dicom.getDicomValue(0x20,0x52));
 		text.append("\nLaterality=" + dicom.getDicomValue(0x20,0x60));
 		text.append("\nPosition Referecne Indicator=" + dicom.getDicomValue(0x20,0x1040));
 		text.append("\nSlice Location=" + dicom.getDicomValue(0x20,0x1041));
-		text.append("\nCassette ID=" + dicom.getDicomValue(0x18,0x1004));
+		text.append("\nCassette ID=" + dicom.getDicomValue(0x18,0x1007));
 		
 		// Numeric pixel-description tags are read through getShortValue instead of as text.
 		text.append("\n\nSamples per Pixel=" + dicom.getShortValue(0x28,0x2));

@@ -86,8 +86,8 @@ public class DirectoryListing extends Canvas implements MouseMotionListener, Mou
 		int oldY = y;
 		// Dereferences node, so this throws if no directory has been set yet.
 		String file = node.mouseClicked(e.getPoint());
-		// Runs before the null check, so a click on empty space shows " null".
-		parent.statusBar.setText(" " + file);
+		// A click on empty space leaves the status bar as it is.
+		if (file != null) parent.statusBar.setText(" " + file);
 		if (file != null)
 		{
 			String requiredFileName = file + File.separator + DirectoryNode.REQUIRED_TXT;

@@ -49,14 +49,13 @@ public class DirectoryNode
         {
                 this.name = name;
                 file = new File(name);
-                // Paths of up to five characters, such as "C:\", count as drive roots; a drive has
-                // no parent entry.
-                isDrive = name.length() <=5;
-                if (isDrive) this.name = "Disk (" + name.substring(0, 2).toUpperCase() + ")";
+                // A path with no parent, such as "C:\" or "/", is a drive root; a drive has no
+                // parent entry.
+                isDrive = file.getParent() == null;
+                if (isDrive) this.name = "Disk (" + name.substring(0, Math.min(2, name.length())).toUpperCase() + ")";
                 else  parent = file.getParent();
-                // file.list() returns null for a path that cannot be listed, which makes this
-                // throw.
-                setChildren(file.list().length);
+                // file.list() returns null for a path that cannot be listed: it has no children.
+                setChildren(0);
         }
 
         private void setChildren(int size)
@@ -64,6 +63,7 @@ public class DirectoryNode
                 children = new Vector(size);
                 childrenLocations = new Vector(size);
                 String[] dir = file.list();
+                if (dir == null) dir = new String[0];
 
                 for (int i = 0; i < dir.length; i++)
                 {

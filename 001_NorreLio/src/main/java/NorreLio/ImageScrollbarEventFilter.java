@@ -47,14 +47,14 @@ public class ImageScrollbarEventFilter extends Thread
         }
 
         /**
-         * Overwrites any value not yet processed and interrupts the wait so it is handled at once,
+         * Overwrites any value not yet processed and wakes the wait so it is handled at once,
          * without waiting out the 400 ms.
          */
         public synchronized void postEvent(int v)
         {
 			System.out.println("Posting: " + v);
 			value = v;
-			interrupt();
+			notify();
         }
 
 }

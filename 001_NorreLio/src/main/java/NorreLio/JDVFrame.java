@@ -461,27 +461,34 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       return new FileSaver(img);
    }
 
-   private void saveAsTif(String fileName)
+   private boolean saveAsTif(String fileName)
    {
       FileSaver fs = getFileSaver();
-      fs.saveAsTiff(fileName);
+      return fs.saveAsTiff(fileName);
    }
 
-   private void saveAsJpg(String fileName)
+   private boolean saveAsJpg(String fileName)
    {
       int quality = getJPGQuality();
       // Whatever the dialog returns is clamped to 10..100; for example 5 becomes 10 and 150
       // becomes 100.
       if (quality < 10) quality = 10;
       if (quality > 100) quality = 100;
+      OutputStream output = null;
       try
       {
-         OutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+         output = new BufferedOutputStream(new FileOutputStream(fileName));
          JpegEncoder encoder = new JpegEncoder(jdvp.getImage(), quality, output);
          encoder.Compress();
          output.close();
+         return true;
       }
-      catch (IOException e) { System.out.println(e); }
+      catch (IOException e)
+      {
+         System.out.println(e);
+         try { if (output != null) output.close(); } catch (IOException ce) {}
+      }
+      return false;
    }
 
    private int getJPGQuality()
@@ -555,22 +562,23 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       ActionScript script = jdvp.getActionScript();
       // The series script goes into the chosen destination directory. getDirectory() from
       // FileDialog normally ends with a separator, so plain concatenation gives a valid path.
-      outputScriptFile(dir+"seriesExport.script", script);
+      if (!outputScriptFile(dir+"seriesExport.script", script)) return;
 
       String process = config.get("SeriesExportCommandLine");
       // Each %%TOKEN%% in the configured command line is replaced in turn. Tokens missing from the
-      // template are simply left out of the command.
+      // template are simply left out of the command. The command line is split on whitespace, so
+      // spaces in the paths and the name go as '+', which the exporter turns back into spaces.
       process = StringManipulation.stringReplace(  process,
                                                    "%%SOURCE_DIRECTORY%%",
-                                                   thumbnailBrowser.getCurrentDirectory().toString());
+                                                   thumbnailBrowser.getCurrentDirectory().toString().replace(' ', '+'));
 
       process = StringManipulation.stringReplace(  process,
                                                    "%%DESTINATION_DIRECTORY%%",
-                                                   dir);
+                                                   dir.replace(' ', '+'));
 
       process = StringManipulation.stringReplace(  process,
                                                    "%%NAME_CONVENTION%%",
-                                                   ssd.getFileName());
+                                                   ssd.getFileName().replace(' ', '+'));
 
       process = StringManipulation.stringReplace(  process,
                                                    "%%START%%",
@@ -625,10 +633,11 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       }
       else
       {
-         if (extension.equals(".tif")) saveAsTif(fn);
-         else if (extension.equals(".jpg")) saveAsJpg(fn);
-         // Success is reported without checking the result of saveAsTif or saveAsJpg.
-         showMessage ("Image saved successfully\n" + fn);
+         boolean saved = false;
+         if (extension.equals(".tif")) saved = saveAsTif(fn);
+         else if (extension.equals(".jpg")) saved = saveAsJpg(fn);
+         if (saved) showMessage ("Image saved successfully\n" + fn);
+         else showError("SAVE ERROR\nUnable to save the image\n" + fn);
       }
    }
 
@@ -652,7 +661,7 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       ActionScript script = jdvp.getActionScript();
       // The script is written before the external process starts, so the exporter can replay the
       // viewer's edits on the full-fidelity data.
-      outputScriptFile(jdvp.getFileName()+".script",script);
+      if (!outputScriptFile(jdvp.getFileName()+".script",script)) return;
 
       String process = config.get("BrineVelCommandLine");
       process = StringManipulation.stringReplace(  process,
@@ -672,7 +681,11 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       }
    }
 
-   private void outputScriptFile(String fileName, ActionScript script)
+   /**
+    * Shows an error and returns false when the script cannot be written, so that no exporter is
+    * started without the edits.
+    */
+   private boolean outputScriptFile(String fileName, ActionScript script)
    {
       try
       {
@@ -680,10 +693,12 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
          script.writeFile(out);
          out.flush();
          out.close();
+         return true;
       }
       catch (Exception ex)
       {
-         System.out.println("Unable to save dts server information");
+         showError("SAVE ERROR\nUnable to write the script file\n" + fileName);
+         return false;
       }
    }
 

@@ -50,9 +50,9 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
     protected Thread dicomLoaderThread;
     /**
      * Polled by run() every 500 ms; set it to a filename to have the loader thread open that file,
-     * and it is cleared after the load returns.
+     * and it is cleared after the load returns unless another filename was set meanwhile.
      */
-    protected String dicomFileQueue = null;
+    protected volatile String dicomFileQueue = null;
     private DICOMengine dicom = null;
     private RIMatrix matrix  = null;
 
@@ -191,7 +191,11 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
 
         System.currentTimeMillis();
         dicom = createDicomEngineFromFile(filename, useSubSample);
-        if( dicom == null ) return JDVFrame.LOAD_ERROR_FNF;
+        // The old image is released above, so a failed load leaves no image behind.
+        if( dicom == null ) {
+            unloadCurrentImage();
+            return JDVFrame.LOAD_ERROR_FNF;
+        }
 
         // Tag (0028,0100) is Bits Allocated. The 16-bit path casts matrix to Matrix16Bit below.
         int bitDepth = dicom.getShortValue(0x0028, 0x0100);
@@ -199,16 +203,20 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
             createMatrixFromShorts(shortImageDataFile);
         else
             matrix = dicom.createMatrix(bitDepth);
-        if( matrix == null )
+        if( matrix == null ) {
+            unloadCurrentImage();
             return JDVFrame.LOAD_ERROR_CORRUPT;
+        }
 
         String patientName = dicom.getDicomValue(0x10, 0x10);
         String mrn = dicom.getDicomValue(0x10, 0x20);
+        if(mrn == null) mrn = "NULL";
         String acc = dicom.getDicomValue( 8, 80);
         if(acc == null) acc = "NULL";
         String studyDescription = dicom.getDicomValue( 8, 0x1030);
         String seriesDescription = dicom.getDicomValue( 8, 0x103e);
         String seriesNo = dicom.getDicomValue( 32, 17);
+        if(seriesNo == null) seriesNo = "NULL";
         String imageNo = dicom.getDicomValue( 32, 19);
         parent.setTitle(
             ("  " + patientName+
@@ -217,8 +225,7 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
             "  " + seriesNo+
             "." + imageNo ));
         parent.finishedLoadingImage();
-        // mrn and seriesNo are trimmed without a null check, so a file missing either tag throws
-        // here; only acc has a "NULL" fallback.
+        // A missing patient ID, accession or series number shows as "NULL".
         saveSeriesFileName =
              ( mrn.trim() +"-"+ acc.trim()
                + "-"+ seriesNo.trim() );
@@ -478,11 +485,12 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
         while(true) {
             try {
                 Thread.sleep(500);
-                if(dicomFileQueue != null) {
-                    // The queue is cleared only after the load returns, so a filename set during
-                    // loading is overwritten and lost.
-                    openDicomFile(dicomFileQueue);
-                    dicomFileQueue = null;
+                String queued = dicomFileQueue;
+                if(queued != null) {
+                    openDicomFile(queued);
+                    // The queue is cleared after the load returns; a filename set during loading
+                    // stays queued for the next poll.
+                    if(dicomFileQueue == queued) dicomFileQueue = null;
                 }
             }
             catch (InterruptedException e) {

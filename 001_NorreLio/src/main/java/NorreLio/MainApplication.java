@@ -38,6 +38,7 @@ public class MainApplication {
            r.close();
        } catch( Exception e  ) {
             //ignore
+            try { r.close(); } catch( Exception ce ) {}
         }
        return v;
   }//methodgetFenlaLixPresets

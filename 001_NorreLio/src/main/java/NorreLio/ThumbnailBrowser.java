@@ -72,7 +72,7 @@ public class ThumbnailBrowser extends Panel implements MouseListener {
 
   /**
    * Synchronized with paint so the list is not cleared mid-draw; each call starts a new loader
-   * thread while earlier ones may still be adding images.
+   * thread, and addImage drops what earlier ones still send.
    */
   private synchronized void init(File f) {
     currentIndex = -1;
@@ -95,7 +95,9 @@ public class ThumbnailBrowser extends Panel implements MouseListener {
     repaint();
   }
 
-  public void addImage(Image img,File dir,String filename) {
+  public synchronized void addImage(Image img,File dir,String filename) {
+    // a loader of a directory no longer shown
+    if(dir != currentDirectory) return;
     images.addElement(img);
     // Thumbnails are GIF files whose names map back to the DICOM file by swapping "gif" for "dcm"
     // anywhere in the name.
@@ -182,7 +184,7 @@ public class ThumbnailBrowser extends Panel implements MouseListener {
     // Integer division maps a click to a row; a click in the gap below a thumbnail selects that
     // thumbnail.
     int pos = (int)(e.getY() / (thumbnailWidth + BUFFER));
-    if(pos >= images.size()) {
+    if(e.getY() < 0 || pos >= images.size()) {
       return;
     }
     this.highlightImage(pos);

@@ -21,9 +21,9 @@ public class ThumbnailLoader extends Thread implements FilenameFilter {
   }
 
   public void run() {
-    // list returns null if the directory cannot be read, which makes the loop throw and ends the
-    // thread before finishedLoadingImages.
+    // list returns null if the directory cannot be read: then there is nothing to load.
     String [] listing = dir.list(this);
+    if(listing == null) listing = new String[0];
     for(int i = 0 ; i < listing.length ; i++) {
       Image img = GIFImageLoader.loadImage(
                       dir.getPath() + File.separatorChar + listing[i],target);

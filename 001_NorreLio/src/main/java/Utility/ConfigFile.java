@@ -73,6 +73,7 @@ public class ConfigFile  extends Hashtable
       } // end while
       
       out.flush();
+      out.close();
 
     }
     catch (Exception ex)

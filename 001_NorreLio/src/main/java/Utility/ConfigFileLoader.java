@@ -128,6 +128,7 @@ public ConfigFileLoader()
       
 	} catch (IOException ioe) {
 	    System.out.println(ioe.toString());
+	    try { br.close(); } catch (IOException e) {}
 	    return null;
       }
 
@@ -208,14 +209,14 @@ public ConfigFileLoader()
 		      line = br.readLine();
 	      }
 
-	       // The reader is closed only on success. An IOException returns null with the reader
-	       // left open.
+	       // The reader is closed here, and on an IOException, which returns null.
 	       br.close();
 	      br = null;
 	      return ht;
 	      
 		} catch (IOException ioe) {
 		    System.out.println(ioe.toString());
+		    try { br.close(); } catch (IOException e) {}
 		    return null;
 	      }
 

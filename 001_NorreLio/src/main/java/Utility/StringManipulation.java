@@ -78,7 +78,8 @@ public static final Vector split(String text)
 public static final String ArrayToCommaList(String[] list)
 {
 	String msg = "";
-    // list must be non-empty. {"a","b"} gives "a, b " with a trailing space.
+    // {"a","b"} gives "a, b " with a trailing space; an empty list gives "".
+    if (list.length == 0) return msg;
     for (int i=0; i< list.length-1; i++)
     	msg += list[i]+", ";
     msg += list[list.length-1]+" ";
@@ -145,14 +146,14 @@ public static final String VectorToCommaList(Vector list)
    */
   public static final String stringReplace(String string, String toFind, String toReplace)
   {
-	// Each pass searches from the start of the already replaced string, so replacement text is
-	// searched again. Replacing "aa" with "a" in "aaaa" gives "a".
+	// Each pass searches only the text after the last replacement, so replacement text is not
+	// searched again. Replacing "aa" with "a" in "aaaa" gives "aa". An empty toFind finds nothing.
 	int index = string.indexOf(toFind);
-	if (index == -1) return string;
+	if (index == -1 || toFind.length() == 0) return string;
 	String front = string.substring(0, index);
 	String middle = toReplace;
 	String back = string.substring(index+toFind.length());
-	return stringReplace(front+middle+back, toFind, toReplace);
+	return front+middle+stringReplace(back, toFind, toReplace);
   }
   
 }

@@ -2,9 +2,11 @@ package CalraLio;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +22,7 @@ public class DICOMengineTest
 		DICOMengine d = new DICOMengine();
 		assertTrue(d.OpenAndReadFile(f.getPath(), false));
 		assertEquals("DOE^JANE", d.getDicomValue(0x10, 0x10));
+		assertEquals("DOE^JANE", d.getStringValue(0x10, 0x10));
 		assertEquals(new java.awt.Dimension(64, 48), d.getFileDimensions());
 		assertEquals(16, d.getShortValue(0x28, 0x100));
 		// a second read of the same element gives the same value (View DICOM Info reads it again)
@@ -28,6 +31,27 @@ public class DICOMengineTest
 		assertEquals(3000, m.getIntensityValue(0, 0));
 		assertEquals(4000, m.getIntensityValue(47, 63));
 		assertEquals(4000, m.getMax());
+	}
+
+	@Test public void skipsSequencesOfDefinedAndUndefinedLength() throws Exception
+	{
+		File f = DicomFiles.write(tmp.newFile("sq.dcm"), 8, false, 64, 48, "CT", "7");
+		byte[] b = Files.readAllBytes(f.toPath());
+		// after the meta header: (0008,1115) SQ of undefined length, closed by its delimiter, then
+		// (0008,1140) SQ of defined length holding one item of (0008,1150) UI "1.2 "
+		byte[] sq = {8, 0, 0x15, 0x11, 'S', 'Q', 0, 0, -1, -1, -1, -1, (byte) 0xFE, (byte) 0xFF, (byte) 0xDD, (byte) 0xE0, 0, 0, 0, 0,
+			8, 0, 0x40, 0x11, 'S', 'Q', 0, 0, 20, 0, 0, 0, (byte) 0xFE, (byte) 0xFF, 0, (byte) 0xE0, 12, 0, 0, 0,
+			8, 0, 0x50, 0x11, 'U', 'I', 4, 0, '1', '.', '2', ' '};
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(b, 0, 160);
+		out.write(sq);
+		out.write(b, 160, b.length - 160);
+		Files.write(f.toPath(), out.toByteArray());
+		DICOMengine d = new DICOMengine();
+		assertTrue(d.OpenAndReadFile(f.getPath(), false));
+		assertNull(d.getDicomValue(8, 0x1150));
+		assertEquals("DOE^JANE", d.getDicomValue(0x10, 0x10));
+		assertEquals(200, d.createMatrix(8).getIntensityValue(0, 0) & 0xff);
 	}
 
 	@Test public void readsRawImplicitFile() throws Exception

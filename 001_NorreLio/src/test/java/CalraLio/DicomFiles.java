@@ -43,8 +43,10 @@ public class DicomFiles
 		element(out, implicit, 0x0008, 0x103E, "LO", text("AXIAL"));
 		element(out, implicit, 0x0010, 0x0010, "PN", text("DOE^JANE"));
 		element(out, implicit, 0x0010, 0x0020, "LO", text("MRN123"));
+		element(out, implicit, 0x0010, 0x1010, "AS", text("042Y"));
 		element(out, implicit, 0x0020, 0x0011, "IS", text("3"));
 		element(out, implicit, 0x0020, 0x0013, "IS", text(image));
+		element(out, implicit, 0x0020, 0x0052, "UI", text("1.2.9"));
 		element(out, implicit, 0x0028, 0x0010, "US", us(h));
 		element(out, implicit, 0x0028, 0x0011, "US", us(w));
 		element(out, implicit, 0x0028, 0x0100, "US", us(bits));

@@ -54,4 +54,19 @@ public class MatrixDisplayCanvasTest
 		canvas.setDrawingRectangle(view, image);
 		assertEquals(new Rectangle(0, 0, 50, 40), canvas.getCropRectangle());
 	}
+
+	@Test public void fitScalesEqualRatiosAndWindowAreaStaysInTheImage()
+	{
+		// a 200x200 image on a 100x100 canvas is drawn half size at 0,0
+		image = new Dimension(200, 200);
+		canvas.setSize(view);
+		canvas.setImageSource(new MemoryImageSource(200, 200, new int[200 * 200], 0, 200));
+		canvas.setDrawingRectangle(view, image);
+		drag(10, 10, 60, 60, InputEvent.BUTTON1_MASK);
+		assertEquals(new Rectangle(20, 20, 100, 100), canvas.getCropRectangle());
+
+		// the window/level sample of a 1000x300 image keeps to its 300 rows
+		canvas.setImageSource(new MemoryImageSource(1000, 300, new int[1000 * 300], 0, 1000));
+		assertEquals(new Rectangle(200, 0, 600, 300), canvas.getFenlaLixRetecal());
+	}
 }

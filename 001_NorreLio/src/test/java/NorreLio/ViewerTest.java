@@ -128,13 +128,25 @@ public class ViewerTest
 		// DICOM.ini's CR=1 inverts that modality on load
 		frame.openDicomFile(DicomFiles.write(tmp.newFile("cr.dcm"), 8, true, 64, 48, "CR", "1").getPath());
 		assertEquals(55, grey(shown(), 0, 0));
+		// a file with no patient ID: (0010,0020) made (0010,0021)
+		File noId = DicomFiles.write(tmp.newFile("noid.dcm"), 8, true, 64, 48, "CT", "5");
+		byte[] b = Files.readAllBytes(noId.toPath());
+		b[new String(b, "ISO-8859-1").indexOf("MRN123") - 6] = 0x21;
+		Files.write(noId.toPath(), b);
+		frame.openDicomFile(noId.getPath());
+		assertEquals(200, grey(shown(), 0, 0));
+		assertEquals("NULL-ACC77-3", frame.jdvp.getSaveSeriesDefaultFileName());
 	}
 
 	@Test public void missingOrUnparsableFileShowsLoadError() throws Exception
 	{
 		String missing = new File(tmp.getRoot(), "none.dcm").getPath();
+		frame.openDicomFile(file8().getPath());
 		EventQueue.invokeLater(() -> frame.openDicomFile(missing));
 		assertEquals("LOAD ERROR\nUnable to Locate DICOM File", message("Error..."));
+		// the shown image was released: nothing is left to edit
+		assertNull(frame.jdvp.getMatrix());
+		assertFalse(frame.image.isEnabled());
 		File cut = file16();
 		RandomAccessFile raf = new RandomAccessFile(cut, "rw");
 		raf.setLength(raf.length() - 6000);
@@ -162,6 +174,20 @@ public class ViewerTest
 		EventQueue.invokeLater(() -> sb.dispatchEvent(new AdjustmentEvent(sb, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 1)));
 		waitFor("second image", () -> !frame.getTitle().equals(first) && frame.jdvp.dicomFileQueue == null);
 		assertEquals(55, grey(shown(), 0, 0));
+		// a scroll held down posts faster than the filter's 400 ms: the image follows all the same
+		for (int i = 0; i < 15; i++, Thread.sleep(100))
+			frame.jdvp.scrollbarEventFilter.postEvent(2);
+		assertEquals(2, frame.thumbnailBrowser.currentIndex);
+
+		// a folder chosen while the last one still loads shows its own thumbnails alone
+		File many = new File(root, "many");
+		many.mkdir();
+		for (int i = 0; i < 300; i++)
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(many, i + ".gif"));
+		frame.thumbnailBrowser.init(many.getPath());
+		frame.thumbnailBrowser.init(new File(root, "series").getPath());
+		Thread.sleep(3000);
+		assertEquals(3, frame.thumbnailBrowser.getNumImages());
 
 		// "..", then an unmarked folder, which becomes the listing
 		mouse(listing, MouseEvent.MOUSE_CLICKED, 30, 10, 0);
@@ -252,6 +278,9 @@ public class ViewerTest
 		EventQueue.invokeLater(() -> window.dispatchEvent(new AdjustmentEvent(window, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 3000)));
 		waitFor("window 3000", () -> frame.jdvp.getMatrix().getWindow() == 3000);
 		assertEquals(317 * 255 / 3000, grey(shown(), 5, 20));
+		bars().setEnabled(false);
+		bars().setEnabled(true);
+		assertTrue(window.isEnabled());
 	}
 
 	/** V10 */
@@ -274,7 +303,8 @@ public class ViewerTest
 		});
 		String text = ((TextArea) all(info[0], TextArea.class).get(0)).getText();
 		info[0].dispose();
-		for (String value : new String[] {"Modality=CT", "Patient Name=DOE^JANE", "Image Number=7 ", "Rows=48",
+		for (String value : new String[] {"Modality=CT", "Patient Name=DOE^JANE", "Patient Age=042Y", "Image Number=7 ",
+			"Frame of Reference UID=1.2.9 ", "Rows=48",
 			"Columns=64", "Bits Allocated=16", "Bits Stored=12"})
 			assertTrue(value, text.contains("\n" + value + "\n"));
 	}
@@ -327,6 +357,13 @@ public class ViewerTest
 		img = ImageIO.read(jpg);
 		assertEquals(48, img.getHeight());
 		assertEquals(255, grey(img, 63, 40), 4);
+
+		// a folder no one can write in, even root
+		File nowhere = new File("/proc/saved.jpg");
+		choose(frame.saveJpg);
+		answerFileDialog(nowhere.getPath());
+		press(dialog("JPG Quality"), "OK");
+		assertEquals("SAVE ERROR\nUnable to save the image\n" + nowhere.getPath(), message("Error..."));
 	}
 
 	/** V15 (src/test/bin/xdg-open stands in for the system's browser opener) */

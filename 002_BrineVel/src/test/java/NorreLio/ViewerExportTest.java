@@ -71,12 +71,12 @@ public class ViewerExportTest
 
 	@Test public void tiffSeriesWithTheViewersEdits() throws Exception
 	{
-		browseSeries(frame, tmp.newFolder("studies"));
+		browseSeries(frame, tmp.newFolder("my studies"));
 		frame.thumbnailBrowser.loadImageByIndex(0);
 		waitFor("image", () -> frame.getTitle().contains("DOE^JANE") && frame.jdvp.dicomFileQueue == null);
 		choose(frame.invert);
 
-		File out = tmp.newFolder("out");
+		File out = tmp.newFolder("my out");
 		choose(frame.saveTiffSeries);
 		answerFileDialog(out.getPath() + "/Use_This_Directory.txt");
 		press(dialog("Save Series"), "Save Series");

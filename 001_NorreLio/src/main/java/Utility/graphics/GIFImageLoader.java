@@ -1,6 +1,7 @@
 package Utility.graphics;
 
 import java.applet.Applet;
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -41,7 +42,7 @@ public abstract class GIFImageLoader {
 	      URL u = new URL(filenames[i]);
 	      // Opening the stream first makes an unreachable URL throw here, which leaves a null
 	      // entry in the result.
-	      u.openStream();
+	      u.openStream().close();
 	      images[i] = component.getToolkit().getImage(u);
 	    }
 	    catch (Exception e) {
@@ -79,7 +80,7 @@ public abstract class GIFImageLoader {
 	  try {
 	    URL u = new URL(filename);
 	    // A failed connection or a malformed URL makes this method return null straight away.
-	    u.openStream();
+	    u.openStream().close();
 	    i = component.getToolkit().getImage(u);
 	   }
 	  catch (Exception e) {
@@ -109,15 +110,16 @@ public abstract class GIFImageLoader {
 
     private static final Image loadImageWithToolkit (String filename)  {
 
-        // No component is given, so width checks below also pass a null observer.
-        MediaTracker tracker = new MediaTracker (null);
+        // No component is given: the tracker gets a bare one, and width checks below pass a null
+        // observer.
+        MediaTracker tracker = new MediaTracker (new Canvas());
 	Image i = null;
 
 	if (filename.startsWith("http")) {
 	  // load off the web
 	  try {
 	    URL u = new URL(filename);
-	    u.openStream();
+	    u.openStream().close();
 	    i = Toolkit.getDefaultToolkit().getImage(u);
 	   }
 	  catch (Exception e) {

@@ -63,11 +63,14 @@ public abstract class WindowManager {
 
 	// Check if we have to resize the window.
 	if (horizontalAlignment == H_FULL_SCREEN)
-	  w.setSize(screenSize.width, size.height);
+	{
+	  size.width = screenSize.width;
+	  x = 0;
+	}
  
 	// The height is 30 pixels short of the full screen.
 	if (verticalAlignment == V_FULL_SCREEN)
-	  w.setSize(size.width, screenSize.height-30);
+	  size.height = screenSize.height-30;
 
 	if (size.width > screenSize.width)
 	  size.width = screenSize.width;
@@ -75,8 +78,7 @@ public abstract class WindowManager {
 	if (size.height > screenSize.height)
 	  size.height = screenSize.height;
 
-	// This uses the earlier size, so it undoes the full-screen resizes made just above; the result
-	// is the window's size capped at the screen size.
+	// The window's size, or its full-screen size, capped at the screen size.
 	w.setSize(size);
 
 	// place the window
