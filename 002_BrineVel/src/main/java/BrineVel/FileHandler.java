@@ -21,8 +21,9 @@ public abstract class FileHandler	{
 		Dimension d = matrix.getFileDimension();
 		int imageData[] = matrix.getImageData();
 
+		DataOutputStream dos = null;
 		try	{
-			DataOutputStream dos = new DataOutputStream( new FileOutputStream( fileName ) );
+			dos = new DataOutputStream( new FileOutputStream( fileName ) );
 
 			// save image size
 			dos.writeInt( d.width );
@@ -40,14 +41,16 @@ public abstract class FileHandler	{
 			}
 
 		catch ( Exception e )	{
+			try	{ if ( dos != null ) dos.close(); } catch ( Exception ce ) {}
 			return false;
 			}
 		}
 
 	public static Image readImageFile( String file )	{
 
+		DataInputStream dis = null;
 		try	{
-			DataInputStream dis = new DataInputStream( new FileInputStream( file ) );
+			dis = new DataInputStream( new FileInputStream( file ) );
 
 			// read image size
 			int width = dis.readInt();
@@ -71,6 +74,7 @@ public abstract class FileHandler	{
 			}
 
 		catch ( Exception e )	{
+			try	{ if ( dis != null ) dis.close(); } catch ( Exception ce ) {}
 			return null;
 			}
 		}

@@ -99,27 +99,33 @@ public class MainApplication implements WindowListener	{
 		matrix = null;
 		System.gc();
 
-		saveImage( i, saveToFile );
+		if ( !saveImage( i, saveToFile ) )	{
+			handleError( "Unable to save image:" + saveToFile );
+			return;
+			}
 
 		// Exits only after a successful run; the error paths leave the window up so the message
 		// can be read.
 		System.exit(0);
 		}
 
-	private void saveImage( Image i, String filename ) {
+	private boolean saveImage( Image i, String filename ) {
 
 		text.append( "\nSTEP 05: Saving image....\n" );
 		text.append( "         Image Width: " + i.getWidth(null) + "\n" );
 		text.append( "         Image Height: " + i.getHeight(null) + "\n" );
 
-		// Only names ending in ".tif" are written; any other extension logs "Finished saving
-		// image." without writing a file.
+		// Only names ending in ".tif" are written; any other extension, or a failed save, returns
+		// false.
 		if ( filename.endsWith(".tif") )	{
 			ImagePlus img = new ImagePlus( "test", i );
 			FileSaver fs = new FileSaver( img );
-			fs.saveAsTiff( filename );
+			if ( !fs.saveAsTiff( filename ) )
+				return false;
+			text.append( "         Finished saving image.\n" );
+			return true;
 			}
-		text.append( "         Finished saving image.\n" );
+		return false;
 		}
 
 	private Image getImage( RIMatrix matrix ) {

@@ -42,6 +42,7 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 	private int endWith;
 	private String fileExtension;
 	private ActionScript script;
+	private boolean failed = false;
 
 	public SaveSeriesApplication( String[] args ) {
 
@@ -87,7 +88,8 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 			jpgQuality = NumberConversion.stringToInt( args[6], 100 );
 			}
 		catch( Exception e )	{
-			fileExtension = ".tif";
+			// a file type given without a quality is kept
+			if ( fileExtension == null ) fileExtension = ".tif";
 			jpgQuality = 100;
 			}
 		text.append( "FILE TYPE=" + fileExtension + "\n\n" );
@@ -140,6 +142,8 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 			for ( int i=startAt; i<=endWith; i++ )	{
 				String fileName = directory.getPath() + File.separatorChar + listing[i];
 				Image img = go( fileName );
+				// A file that fails to read is skipped; its error stays in the window.
+				if ( img == null ) continue;
 
 				// The number is one-based and padded to two digits: index 0 gives "01", and index
 				// 9 gives "10".
@@ -151,8 +155,6 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 				// No separator is added, so outputDir must end with one. For example "out\" +
 				// "scan" + "_01" + ".jpg".
 				String saveToFile = outputDir + nameConvention + "_" + index + fileExtension;
-				// If go returned null after a read failure, saveImage throws a
-				// NullPointerException and the series ends.
 				saveImage( img, saveToFile );
 				img = null;
 				System.gc();
@@ -160,9 +162,12 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 			}
 		catch( Exception e )	{
 			System.out.println( e );
+			handleError( e.toString() );
 			}
 
-		System.exit(0);
+		// Exits only when every image was saved; an error leaves the window up so it can be read.
+		if ( !failed )
+			System.exit(0);
 		}
 
 	/**
@@ -209,13 +214,18 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 		text.append( "         Image Height: " + i.getHeight(null) + "\n" );
 
 		// The extension comes from argument six, so only ".tif" and ".jpg" produce a file.
+		boolean saved = false;
 		if ( filename.endsWith(".tif") )	{
 			ImagePlus img = new ImagePlus( "test", i );
 			FileSaver fs = new FileSaver( img );
-			fs.saveAsTiff( filename );
+			saved = fs.saveAsTiff( filename );
 			}
 		else if ( filename.endsWith(".jpg") )	{
-			saveAsJpg( i, filename );
+			saved = saveAsJpg( i, filename );
+			}
+		if ( !saved )	{
+			handleError( "Unable to save image:" + filename );
+			return;
 			}
 		text.append( "         Finished saving image.\n" );
 		}
@@ -225,9 +235,10 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 		if ( filename == null ) return false;
 		text.append( "         JPG Output Quality: " + jpgQuality + "\n" );
 
+		OutputStream output = null;
 		try	{
 			// ==== Open output stream
-			OutputStream output = new BufferedOutputStream( new FileOutputStream( filename ) );
+			output = new BufferedOutputStream( new FileOutputStream( filename ) );
 
 			// ==== Create a Jpeg encoder object and save JPEG to stream
 			JpegEncoder encoder = new JpegEncoder( img, jpgQuality, output );
@@ -238,6 +249,7 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 			}
 		catch( IOException e )	{
 			System.out.println( e );
+			try	{ if ( output != null ) output.close(); } catch( IOException ce ) {}
 			}
 		return false;
 		}
@@ -284,6 +296,7 @@ public class SaveSeriesApplication implements WindowListener, FilenameFilter	{
 		}
 
 	private void handleError( String errorType ) {
+		failed = true;
 		frame.addWindowListener( this );
 		text.append( "\n\nERROR ---\n" + errorType );
 		}

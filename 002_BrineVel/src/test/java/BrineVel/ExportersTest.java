@@ -66,6 +66,21 @@ public class ExportersTest
 		assertFalse(p.waitFor(5, TimeUnit.SECONDS));
 		p.destroyForcibly();
 		assertFalse(out.exists());
+		// a name it cannot write is an error too
+		File dcm = DicomFiles.write(tmp.newFile("a8.dcm"), 8, true, 64, 48, "CT", "1");
+		p = run("BrineVel.MainApplication", dcm.getPath(), new File(tmp.getRoot(), "out.jpg").getPath());
+		assertFalse(p.waitFor(5, TimeUnit.SECONDS));
+		p.destroyForcibly();
+	}
+
+	@Test public void singleExporterReadsInAFolderItCannotWrite() throws Exception
+	{
+		File dcm = DicomFiles.write(tmp.newFile("a8.dcm"), 8, true, 64, 48, "CT", "1");
+		File out = new File(tmp.getRoot(), "out.tif");
+		ProcessBuilder pb = new ProcessBuilder("java", "-cp", new File("../target/lib").getCanonicalPath() + "/*",
+			"BrineVel.MainApplication", dcm.getPath(), out.getPath());
+		assertTrue(pb.directory(new File("/proc")).start().waitFor(60, TimeUnit.SECONDS));
+		assertEquals(64, ImageIO.read(out).getWidth());
 	}
 
 	@Test public void seriesExporterWritesTheRange() throws Exception
@@ -80,6 +95,17 @@ public class ExportersTest
 		assertFalse(script.exists());
 		assertEquals("[scan_02.jpg, scan_03.jpg]", Arrays.toString(sorted(out)));
 		assertEquals(55, grey(ImageIO.read(new File(out, "scan_03.jpg")), 0, 0), 4);
+
+		// an unreadable file is skipped, and its error keeps the window up
+		new File(src, "img2.dcm").delete();
+		new File(src, "img2.dcm").createNewFile();
+		File out2 = tmp.newFolder("out2");
+		Process p = run("BrineVel.SaveSeriesApplication", src.getPath(), out2.getPath() + "/", "scan", "0", "-1", ".jpg");
+		assertFalse(p.waitFor(10, TimeUnit.SECONDS));
+		p.destroyForcibly();
+		// a type without a quality is kept
+		assertEquals(2, sorted(out2).length);
+		assertTrue(sorted(out2)[1].endsWith(".jpg"));
 	}
 
 	@Test public void seriesExporterArgumentDefaults() throws Exception
