@@ -4,6 +4,7 @@ import Utility.ByteManipulation;
 import Utility.LowEdianDataInputStream;
 
 import java.awt.Dimension;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +51,7 @@ public class DICOMengine
         }
         catch (Exception e)
         {
+            try { if (dis != null) dis.close(); } catch (IOException ioe) {}
             dis=null;
             return false;
         }
@@ -118,7 +120,7 @@ public class DICOMengine
                 }
                 else
                 {
-                    bsize = dis.readShort();
+                    bsize = dis.readShort() & 0xFFFF; // the 2-byte length is unsigned
                 }
 
                 pw.println(" (" + bsize + " bytes):");
@@ -297,7 +299,7 @@ public class DICOMengine
     {
 
         byte[] bytes = new byte[bsize];
-        dis.read(bytes, 0, bsize);
+        new DataInputStream(dis).readFully(bytes, 0, bsize); // a value cut short by the end of the file ends the read
 
 
         short[] buffer = new short[bsize];

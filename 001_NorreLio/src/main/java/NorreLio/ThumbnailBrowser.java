@@ -1,7 +1,5 @@
 package NorreLio;
 
-import Utility.StringManipulation;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -99,9 +97,9 @@ public class ThumbnailBrowser extends Panel implements MouseListener {
     // a loader of a directory no longer shown
     if(dir != currentDirectory) return;
     images.addElement(img);
-    // Thumbnails are GIF files whose names map back to the DICOM file by swapping "gif" for "dcm"
-    // anywhere in the name.
-    filename = StringManipulation.stringReplace(filename,"gif","dcm");
+    // Thumbnails are GIF files whose names map back to the DICOM file by swapping the ending "gif"
+    // for "dcm".
+    filename = filename.substring(0, filename.length()-3) + "dcm";
     lookup.put(img,dir.getPath() + File.separatorChar + filename);
     if(images.size() > 0) {
       // n thumbnails stacked with a gap between each but not after the last: 3 at 128 gives 3*138

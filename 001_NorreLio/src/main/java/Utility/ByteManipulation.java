@@ -76,10 +76,10 @@ public abstract class ByteManipulation
  {
 	 char[] b = new char[4];
 	 // Lowest byte first: 0x01020304 gives b[0]=0x04, b[1]=0x03, b[2]=0x02, b[3]=0x01.
-	 b[3] = (char) (data >> 24);
-	 b[2] = (char) (data<<8 >> 24);
-	 b[1] = (char) (data<<16 >> 24);
-	 b[0] = (char) (data<<24 >> 24);
+	 b[3] = (char) (data >>> 24);
+	 b[2] = (char) (data<<8 >>> 24);
+	 b[1] = (char) (data<<16 >>> 24);
+	 b[0] = (char) (data<<24 >>> 24);
 	 return b;
  }
 

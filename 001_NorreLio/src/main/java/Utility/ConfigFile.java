@@ -55,7 +55,7 @@ public class ConfigFile  extends Hashtable
       put(token,toMergeWith.get(token));
     }
 }
-  public void saveFile(String outputFile) 
+  public boolean saveFile(String outputFile) 
   {
     try
     {           
@@ -74,11 +74,14 @@ public class ConfigFile  extends Hashtable
       
       out.flush();
       out.close();
+      // A PrintWriter keeps its write errors to itself.
+      return !out.checkError();
 
     }
     catch (Exception ex)
     {
       System.out.println("Unable to save dts server information");
+      return false;
     }
   }
   

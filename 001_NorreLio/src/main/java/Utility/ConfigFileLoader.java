@@ -262,6 +262,7 @@ public ConfigFileLoader()
 	  }
 	  catch (Exception fnfe)
 	  {
+	    System.out.println(fnfe.toString());
 	    return null;
 	  }
    
