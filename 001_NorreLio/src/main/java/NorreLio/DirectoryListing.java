@@ -87,9 +87,9 @@ public class DirectoryListing extends Canvas implements MouseMotionListener, Mou
 		// Dereferences node, so this throws if no directory has been set yet.
 		String file = node.mouseClicked(e.getPoint());
 		// A click on empty space leaves the status bar as it is.
-		if (file != null) parent.statusBar.setText(" " + file);
 		if (file != null)
 		{
+			parent.statusBar.setText(" " + file);
 			String requiredFileName = file + File.separator + DirectoryNode.REQUIRED_TXT;
 			File required = new File(requiredFileName);
 			if (required.exists())

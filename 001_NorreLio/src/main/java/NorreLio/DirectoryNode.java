@@ -54,7 +54,7 @@ public class DirectoryNode
                 isDrive = file.getParent() == null;
                 if (isDrive) this.name = "Disk (" + name.substring(0, Math.min(2, name.length())).toUpperCase() + ")";
                 else  parent = file.getParent();
-                // file.list() returns null for a path that cannot be listed: it has no children.
+                // setChildren lists the path; one that cannot be listed has no children.
                 setChildren(0);
         }
 
