@@ -94,15 +94,15 @@ public class Matrix16Bit extends RIMatrix
     {
         window--;
         level--;
-        setFenlaLix(window + 1, level + 1);
+        setWindowLevel(window + 1, level + 1);
     }
 
-    public synchronized void setFenlaLix(int window, int level)
+    public synchronized void setWindowLevel(int window, int level)
     {
-        this.setFenlaLix(window, level, null);   //sets for whole image..
+        this.setWindowLevel(window, level, null);   //sets for whole image..
     }
 
-    public synchronized void setFenlaLix(int window, int level, Rectangle r)
+    public synchronized void setWindowLevel(int window, int level, Rectangle r)
     {
         if (this.window == window && this.level == level)
         {

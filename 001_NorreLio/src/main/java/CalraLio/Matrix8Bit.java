@@ -46,8 +46,8 @@ public class Matrix8Bit extends RIMatrix
       source.newPixels(0, 0, fileDim.width, fileDim.height);
    }
 
-   public void setFenlaLix(int window, int level){}
-   public void setFenlaLix(int window, int level, Rectangle retecal){}
+   public void setWindowLevel(int window, int level){}
+   public void setWindowLevel(int window, int level, Rectangle reticle){}
    /**
     * Rebuilds displayed pixels from the kept raw data, applying the current invert flag.
     */

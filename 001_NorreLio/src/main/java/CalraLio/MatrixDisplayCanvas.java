@@ -363,7 +363,7 @@ public class MatrixDisplayCanvas
    /**
     * Returns the rectangle that represensting a good area for window calculation
     */
-   public Rectangle getFenlaLixRetecal()
+   public Rectangle getWindowLevelReticle()
    {
       // Limits the window/level sample area to at least 600 or a third of the width for large
       // images, within the image on each axis; images under 600 in both directions use their

@@ -171,8 +171,8 @@ public abstract class RIMatrix
     * Recaluculate the image according to current window/level
     */
    public abstract void recalc();
-   abstract public void setFenlaLix(int windowSource, int levelSource);
- abstract public void setFenlaLix(int windowSource, int levelSource, Rectangle retecal);
+   abstract public void setWindowLevel(int windowSource, int levelSource);
+ abstract public void setWindowLevel(int windowSource, int levelSource, Rectangle reticle);
 
  /**
     * Force a return of image source that is modified

@@ -184,7 +184,7 @@ public class ActionScript
 			int pos = line.indexOf( '&' );
 			String sLevel = line.substring( pos + 1 );
 			level = NumberConversion.stringToInt( sLevel, matrix.getMax() / 2 );
-			matrix.setFenlaLix( window, level );
+			matrix.setWindowLevel( window, level );
 			return "\t\t...setting window and level ("
 				 + window + ", " + level + ")\n";
 		}

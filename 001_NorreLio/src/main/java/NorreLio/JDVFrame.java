@@ -86,7 +86,7 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
    MenuItem saveTiffSeries = new MenuItem("TIFF Series...", new MenuShortcut(KeyEvent.VK_T, true));
    MenuItem saveJpegSeries = new MenuItem("JPEG Series...", new MenuShortcut(KeyEvent.VK_J, true));
    MenuItem crop = new MenuItem("Crop", new MenuShortcut('C'));
-   public Menu fenlalix = new Menu("Window / Level");
+   public Menu windowLevel = new Menu("Window / Level");
    MenuItem invert = new MenuItem("Invert", new MenuShortcut('I'));
    Menu flip = new Menu("Flip");
    MenuItem flipH = new MenuItem("Horizontal", new MenuShortcut('H'));
@@ -116,7 +116,7 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       jdvp = new JDVPanel(this, config);
 
       init();
-      presets(fenlalix, presets);
+      presets(windowLevel, presets);
 
       openFileDialog = new FileDialog(this);
       saveFileDialog = new FileDialog(this, "Save As...", FileDialog.SAVE);
@@ -170,7 +170,7 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       image.add(crop);
       image.add(flip);
       image.add(rotate);
-      image.add(fenlalix);
+      image.add(windowLevel);
       image.addSeparator();
       image.add(dicom);
       zoom.add(fitToScreen);
@@ -268,7 +268,7 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       int counter = 0;
       for(int i=0; i<list.size(); i++)
       {
-         FenlaLixPreset wlp = (FenlaLixPreset)list.elementAt(i);
+         WindowLevelPreset wlp = (WindowLevelPreset)list.elementAt(i);
          // A preset named "_" is a separator marker, not a window/level setting.
          if (wlp.getName().equals("_")) parent.addSeparator();
          else if (!wlp.isError())
@@ -316,10 +316,10 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       else
       {
          // any other source is a window/level preset menu item
-         FenlaLixPreset preset = (FenlaLixPreset)config.get(o);
+         WindowLevelPreset preset = (WindowLevelPreset)config.get(o);
          // Every item not matched above is looked up in config, so presets() must register each
          // preset item with config.put; an unregistered source gives a null preset and fails here.
-         jdvp.setFenlaLixPreset (preset.getWindow(), preset.getLevel());
+         jdvp.setWindowLevelPreset (preset.getWindow(), preset.getLevel());
       }
    }
 

@@ -8,9 +8,9 @@ import CalraLio.RIMatrix;
 import Utility.ConfigFile;
 import Utility.graphics.WindowManager;
 
-import FenlaLix.FenlaLixComponent;
-import FenlaLix.FenlaLixEventTarget;
-import FenlaLix.FenlaLixScrollbars;
+import FenlaLix.WindowLevelComponent;
+import FenlaLix.WindowLevelEventTarget;
+import FenlaLix.WindowLevelScrollbars;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -33,11 +33,11 @@ import java.io.File;
  * and records user edits in an ActionScript so they can be replayed on the next image of the same
  * series.
  */
-public class JDVPanel extends Panel implements FenlaLixEventTarget,
+public class JDVPanel extends Panel implements WindowLevelEventTarget,
                                                AdjustmentListener,
                                                Runnable {
     protected  MatrixDisplayCanvas displayCanvas = null;
-    private FenlaLixComponent fenlaLix = null;
+    private WindowLevelComponent windowLevel = null;
     private Scrollbar scroller = new Scrollbar(Scrollbar.VERTICAL);
     ImageScrollbarEventFilter scrollbarEventFilter;
     private ActionScript script = new ActionScript();
@@ -90,9 +90,9 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
         this.setBackground(SystemColor.control);
 
         displayCanvas = new MatrixDisplayCanvas();
-        fenlaLix = new FenlaLixScrollbars(this);
+        windowLevel = new WindowLevelScrollbars(this);
 
-        add(fenlaLix, BorderLayout.SOUTH);
+        add(windowLevel, BorderLayout.SOUTH);
         add(displayCanvas,  BorderLayout.CENTER);
         add(scroller, BorderLayout.EAST);
         scroller.setEnabled(false);
@@ -109,10 +109,10 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
      * @param window the window
      * @param level the level
      */
-    public void setFenlaLixPreset( int window, int level) {
-        fenlaLix.setWindowAndLevel(window, level);
+    public void setWindowLevelPreset( int window, int level) {
+        windowLevel.setWindowAndLevel(window, level);
         doImageCalculation(window, level);
-    }//methodsetFenlaLixPreset
+    }//methodsetWindowLevelPreset
 
 
     protected void resetActionScript() {
@@ -121,7 +121,7 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
 
     private void doImageCalculation( int window, int level ) {
         if( matrix != null ) {
-            matrix.setFenlaLix(window, level);
+            matrix.setWindowLevel(window, level);
         }
         displayCanvas.repaint();
     }
@@ -246,8 +246,8 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
         }
         displayCanvas.setImageSource(matrix.getSource());
         if(bitDepth > 8) {
-            parent.fenlalix.setEnabled(true);
-            fenlaLix.setEnabled(true);
+            parent.windowLevel.setEnabled(true);
+            windowLevel.setEnabled(true);
             int min = ((Matrix16Bit)matrix).getMin();
             int max = ((Matrix16Bit)matrix).getMax();
             int window, level;
@@ -258,8 +258,8 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
                 level = window/2;
             }
             else {
-                window = fenlaLix.getWindow();
-                level = fenlaLix.getLevel();
+                window = windowLevel.getWindow();
+                level = windowLevel.getLevel();
                 // Window 2 with level 1 is treated as the controls' untouched state and replaced
                 // by the full-range default.
                 if( (window == 2) && (level == 1) ) {
@@ -267,13 +267,13 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
                     level =  window/2;
                 }
             }
-            fenlaLix.init(min, max, window, level);
+            windowLevel.init(min, max, window, level);
             doImageCalculation(window, level);
         }
         else {
             matrix.recalc();
-            fenlaLix.setEnabled(false);
-            parent.fenlalix.setEnabled(false);
+            windowLevel.setEnabled(false);
+            parent.windowLevel.setEnabled(false);
         }
 
         doLayout();
@@ -318,8 +318,8 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
     {
         scroller.setEnabled(false);
         saveSeriesFileName = "";
-        fenlaLix.setEnabled(false);
-        parent.fenlalix.setEnabled(false);
+        windowLevel.setEnabled(false);
+        parent.windowLevel.setEnabled(false);
         dicom = null;
         matrix = null;
         displayCanvas.reset();
@@ -330,21 +330,21 @@ public class JDVPanel extends Panel implements FenlaLixEventTarget,
 
     /**
      * Live drag update: recalculates only the canvas's reticle region for speed;
-     * FlushFenlaLixEvent then recalculates the whole image when the drag ends.
+     * FlushWindowLevelEvent then recalculates the whole image when the drag ends.
      */
-    public void ProcessFenlaLixEvent(int window, int level){
+    public void ProcessWindowLevelEvent(int window, int level){
         if( matrix != null ) {
-            Rectangle r = displayCanvas.getFenlaLixRetecal();
-            matrix.setFenlaLix(window, level, r);
+            Rectangle r = displayCanvas.getWindowLevelReticle();
+            matrix.setWindowLevel(window, level, r);
         }
         displayCanvas.repaint();
-    }//method ProcessFenlaLixEvent
+    }//method ProcessWindowLevelEvent
 
-    public void FlushFenlaLixEvent(int window, int level){
+    public void FlushWindowLevelEvent(int window, int level){
         if(matrix == null) return;
 	    matrix.recalc();
         displayCanvas.repaint();
-    }//method FlushFenlaLixEvent
+    }//method FlushWindowLevelEvent
 
     public void showDicomInfo(Image icon) {
         dicomInfo.setIconImage(icon);

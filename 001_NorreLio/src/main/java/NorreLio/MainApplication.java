@@ -12,9 +12,9 @@ public class MainApplication {
   private JDVFrame frame;
 
   public MainApplication(ConfigFile config) {
-      //Get the list of FenlaLixPresets
+      //Get the list of WindowLevelPresets
       String filename = config.get("WLPresets");
-      Vector presets = getFenlaLixPresets(filename);
+      Vector presets = getWindowLevelPresets(filename);
       frame = new JDVFrame(config, presets);
       frame.setVisible(true);
       WindowManager.centerWindowOnScreen(frame);
@@ -25,14 +25,14 @@ public class MainApplication {
    * Builds one preset per line. Any read or parse error stops loading and keeps the presets read
    * so far, so a bad line silently truncates the list.
    */
-  private final Vector getFenlaLixPresets( String filename ) {
+  private final Vector getWindowLevelPresets( String filename ) {
       BufferedReader r = ConfigFileLoader.getBufferedReader(filename);
 	   Vector v = new Vector();
        try {
            for( String line = r.readLine();
                 line != null;
                 line = r.readLine() ) {
-               FenlaLixPreset wlp = new FenlaLixPreset(line);
+               WindowLevelPreset wlp = new WindowLevelPreset(line);
                v.addElement(wlp);
            }
            r.close();
@@ -41,7 +41,7 @@ public class MainApplication {
             try { r.close(); } catch( Exception ce ) {}
         }
        return v;
-  }//methodgetFenlaLixPresets
+  }//methodgetWindowLevelPresets
 
   public static void main( String[] args ) {
     // Expects the config file path as the first argument and throws if none is given.

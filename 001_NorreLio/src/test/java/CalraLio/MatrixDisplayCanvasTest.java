@@ -67,6 +67,6 @@ public class MatrixDisplayCanvasTest
 
 		// the window/level sample of a 1000x300 image keeps to its 300 rows
 		canvas.setImageSource(new MemoryImageSource(1000, 300, new int[1000 * 300], 0, 1000));
-		assertEquals(new Rectangle(200, 0, 600, 300), canvas.getFenlaLixRetecal());
+		assertEquals(new Rectangle(200, 0, 600, 300), canvas.getWindowLevelReticle());
 	}
 }

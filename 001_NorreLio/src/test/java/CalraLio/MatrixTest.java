@@ -36,14 +36,14 @@ public class MatrixTest
 	@Test public void windowLevelMapsTheRange()
 	{
 		Matrix16Bit m = matrix16();
-		m.setFenlaLix(2000, 2000);
+		m.setWindowLevel(2000, 2000);
 		assertEquals("[0, 0, 127, 255, 255, 255]", Arrays.toString(grey(m)));
 		m.invert();
 		m.recalc();
 		assertEquals("[255, 255, 128, 0, 0, 0]", Arrays.toString(grey(m)));
 		// the top of the window is clamped to 4095, the 12-bit range
 		m.invert();
-		m.setFenlaLix(4000, 4000);
+		m.setWindowLevel(4000, 4000);
 		assertEquals("[0, 0, 0, 63, 127, 255]", Arrays.toString(grey(m)));
 		assertEquals(4000, m.getWindow());
 	}

@@ -45,7 +45,7 @@ public class ActionScriptTest
 		shown.rotateImage(true);
 		s.addAction(ActionScript.ACTION_INVERT);
 		shown.invert();
-		shown.setFenlaLix(3000, 1800);
+		shown.setWindowLevel(3000, 1800);
 		s.updateWL(shown.getWindow(), shown.getLevel());
 		assertTrue(s.toString().contains("CROP&0.25|0.25|0.5|0.5\n"));
 

@@ -25,15 +25,15 @@ public class ConfigTest
 
 	@Test public void presetLines()
 	{
-		FenlaLixPreset p = new FenlaLixPreset("Lung=1500,424");
+		WindowLevelPreset p = new WindowLevelPreset("Lung=1500,424");
 		assertEquals("Lung", p.getName());
 		assertEquals(1500, p.getWindow());
 		assertEquals(424, p.getLevel());
-		assertEquals("_", new FenlaLixPreset("_=0,0").getName());
-		assertTrue(new FenlaLixPreset("// Bone=1,2").isError());
-		assertTrue(new FenlaLixPreset("_").isError());
-		assertTrue(new FenlaLixPreset("Brain 80 1064").isError());
-		p = new FenlaLixPreset("Odd=wide,low");
+		assertEquals("_", new WindowLevelPreset("_=0,0").getName());
+		assertTrue(new WindowLevelPreset("// Bone=1,2").isError());
+		assertTrue(new WindowLevelPreset("_").isError());
+		assertTrue(new WindowLevelPreset("Brain 80 1064").isError());
+		p = new WindowLevelPreset("Odd=wide,low");
 		assertEquals(5, p.getWindow());
 		assertEquals(5, p.getLevel());
 	}

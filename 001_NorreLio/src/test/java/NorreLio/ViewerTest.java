@@ -4,7 +4,7 @@ import static NorreLio.Gui.*;
 import static org.junit.Assert.*;
 
 import CalraLio.DicomFiles;
-import FenlaLix.FenlaLixScrollbars;
+import FenlaLix.WindowLevelScrollbars;
 
 import java.awt.Choice;
 import java.awt.Component;
@@ -83,9 +83,9 @@ public class ViewerTest
 		sync();
 	}
 
-	private FenlaLixScrollbars bars()
+	private WindowLevelScrollbars bars()
 	{
-		return (FenlaLixScrollbars) all(frame.jdvp, FenlaLixScrollbars.class).get(0);
+		return (WindowLevelScrollbars) all(frame.jdvp, WindowLevelScrollbars.class).get(0);
 	}
 
 	/** V1 */
@@ -94,12 +94,12 @@ public class ViewerTest
 		assertEquals("File Image Zoom Help", frame.getMenuBar().getMenu(0).getLabel().trim() + " "
 			+ frame.getMenuBar().getMenu(1).getLabel().trim() + " " + frame.getMenuBar().getMenu(2).getLabel().trim()
 			+ " " + frame.getMenuBar().getMenu(3).getLabel().trim());
-		assertEquals(5, frame.fenlalix.getItemCount());
-		assertEquals("Abdomen", frame.fenlalix.getItem(0).getLabel());
-		assertEquals(KeyEvent.VK_0, frame.fenlalix.getItem(0).getShortcut().getKey());
-		assertEquals("-", frame.fenlalix.getItem(3).getLabel());
-		assertEquals("Brain", frame.fenlalix.getItem(4).getLabel());
-		assertEquals(KeyEvent.VK_3, frame.fenlalix.getItem(4).getShortcut().getKey());
+		assertEquals(5, frame.windowLevel.getItemCount());
+		assertEquals("Abdomen", frame.windowLevel.getItem(0).getLabel());
+		assertEquals(KeyEvent.VK_0, frame.windowLevel.getItem(0).getShortcut().getKey());
+		assertEquals("-", frame.windowLevel.getItem(3).getLabel());
+		assertEquals("Brain", frame.windowLevel.getItem(4).getLabel());
+		assertEquals(KeyEvent.VK_3, frame.windowLevel.getItem(4).getShortcut().getKey());
 		assertEquals(" " + new File(".").getCanonicalPath(), frame.statusBar.getText());
 	}
 
@@ -124,7 +124,7 @@ public class ViewerTest
 		assertEquals(191, grey(shown(), 0, 0));
 		frame.openDicomFile(file8().getPath());
 		assertEquals(200, grey(shown(), 0, 0));
-		assertFalse(frame.fenlalix.isEnabled());
+		assertFalse(frame.windowLevel.isEnabled());
 		// DICOM.ini's CR=1 inverts that modality on load
 		frame.openDicomFile(DicomFiles.write(tmp.newFile("cr.dcm"), 8, true, 64, 48, "CR", "1").getPath());
 		assertEquals(55, grey(shown(), 0, 0));
@@ -269,7 +269,7 @@ public class ViewerTest
 	@Test public void windowLevelPresetsAndBars() throws Exception
 	{
 		frame.openDicomFile(file16().getPath());
-		choose(frame.fenlalix.getItem(1));
+		choose(frame.windowLevel.getItem(1));
 		// x 5 holds 317: Lung (1500, 424) maps 0..1174 onto 0..255
 		assertEquals(317 * 255 / 1500, grey(shown(), 5, 20));
 		assertEquals(1500, bars().getWindow());

@@ -1,9 +1,9 @@
 package FenlaLix;
 
 /**
- *  Filters out redundant FenlaLixEvents.  
+ *  Filters out redundant WindowLevelEvents.  
  */
-public class FenlaLixEventFilter extends Thread
+public class WindowLevelEventFilter extends Thread
 {
 
     /**
@@ -33,19 +33,19 @@ public class FenlaLixEventFilter extends Thread
     private    int  numEventsProcessed = 0;
     
 
-    //The FenlaLixEventTarget responsible for processing the Window/Level event.
-    private FenlaLixEventTarget target = null;
+    //The WindowLevelEventTarget responsible for processing the Window/Level event.
+    private WindowLevelEventTarget target = null;
 
     /**
-     * Creates a new FenlaLixEventFilter for the given FenlaLixEventTarget.
+     * Creates a new WindowLevelEventFilter for the given WindowLevelEventTarget.
      */
-    public FenlaLixEventFilter(FenlaLixEventTarget target)
+    public WindowLevelEventFilter(WindowLevelEventTarget target)
     {
         this.target = target;
     }
 
     //Gets the most recent value for Window/Level and forwards it to the
-    //FenlaLixEventTarget.  Then waits for another event to be posted.
+    //WindowLevelEventTarget.  Then waits for another event to be posted.
     public void run ()
     {
         // The loop never ends, so the target receives events for as long as this thread lives.
@@ -63,14 +63,14 @@ public class FenlaLixEventFilter extends Thread
             }
             // Only the latest posted pair reaches the target. Posts that arrive while the target
             // is busy overwrite each other, so several posts can cost a single call.
-            target.ProcessFenlaLixEvent(w, l);
+            target.ProcessWindowLevelEvent(w, l);
             numEventsProcessed++;
         }
     }
 
     //Waits for an event to be posted.  If the Q remains empty for a
     //second, then the current Window/Level value is flushed to the
-    //FenlaLixEventTarget.
+    //WindowLevelEventTarget.
     private synchronized void waitForEvent ()
     {
         // Flushing happens inside this loop, so it only takes place while nothing is queued.
@@ -83,7 +83,7 @@ public class FenlaLixEventFilter extends Thread
                 // a flush means each idle period flushes at most once.
                 if(noEventsInQ && window!=0 && level!=0)    //Q is empty
                 {
-                    target.FlushFenlaLixEvent(window, level);
+                    target.FlushWindowLevelEvent(window, level);
                     window = 0;
                     level  = 0;
                 }

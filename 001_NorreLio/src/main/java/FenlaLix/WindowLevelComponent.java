@@ -10,15 +10,15 @@ import java.awt.TextField;
 
 /**
  * This Class handles communication between Window/Level components and the
- * FenlaLixEventTarget (a Window/LevelSubscriber). It is abstracted to
+ * WindowLevelEventTarget (a Window/LevelSubscriber). It is abstracted to
  * accomodate different types of Window/Level components.
  */
-public abstract class FenlaLixComponent extends BufferedPanel
+public abstract class WindowLevelComponent extends BufferedPanel
 {
     /**
-     * The FenlaLixEventFilter used to Q events for this Component.
+     * The WindowLevelEventFilter used to Q events for this Component.
      */
-    protected FenlaLixEventFilter eventFilter;
+    protected WindowLevelEventFilter eventFilter;
 
     //GUI Elements
 	protected BorderLayout borderLayout = new BorderLayout();
@@ -29,7 +29,7 @@ public abstract class FenlaLixComponent extends BufferedPanel
     protected TextField tfWindow          = new TextField("    ");
     protected TextField tfLevel           = new TextField();
    
-	public FenlaLixComponent ()
+	public WindowLevelComponent ()
 	{
     }
     
@@ -41,7 +41,7 @@ public abstract class FenlaLixComponent extends BufferedPanel
     
     /**
      * Updates this component's window/level values and passes the values
-     * to the FenlaLixEventFilter.
+     * to the WindowLevelEventFilter.
      */
     public abstract void setWindowAndLevel(int w, int l);
     
@@ -57,7 +57,7 @@ public abstract class FenlaLixComponent extends BufferedPanel
    
     /**
      * Updates the Window/Level TextFields and posts an event to the
-     * FenlaLixEventFilter
+     * WindowLevelEventFilter
      */
     public void postEvent(int w, int l)
     {

@@ -2,12 +2,12 @@ package NorreLio;
 
 import Utility.NumberConversion;
 
-public class FenlaLixPreset {
+public class WindowLevelPreset {
   private String name;
   private int window;
   private int level;
 
-  public FenlaLixPreset(String line) {
+  public WindowLevelPreset(String line) {
     parse(line);
   }
 

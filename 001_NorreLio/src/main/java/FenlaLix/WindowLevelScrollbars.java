@@ -10,10 +10,10 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
 /**
- * This Class displays two Scrollbars used for controlling the FenlaLix
+ * This Class displays two Scrollbars used for controlling the Window/Level
  * Filter.
  */
-public class FenlaLixScrollbars extends FenlaLixComponent
+public class WindowLevelScrollbars extends WindowLevelComponent
 {
 
     //GUI Components
@@ -28,13 +28,13 @@ public class FenlaLixScrollbars extends FenlaLixComponent
 
 
 	/**
-     * Creates a new FenlaLixScrollbars object.
+     * Creates a new WindowLevelScrollbars object.
      */
-	public FenlaLixScrollbars (FenlaLixEventTarget target)
+	public WindowLevelScrollbars (WindowLevelEventTarget target)
 	{
         // The filter thread starts before the GUI is built, so it is already waiting when the
         // first scrollbar event arrives.
-        eventFilter = new FenlaLixEventFilter(target);
+        eventFilter = new WindowLevelEventFilter(target);
         eventFilter.start();
 		try
 		{  jbInit(); }
@@ -155,7 +155,7 @@ public class FenlaLixScrollbars extends FenlaLixComponent
     }
 
     /**
-     * Sets this components ability to configure the FenlaLix Filter.
+     * Sets this components ability to configure the Window/Level Filter.
      */
     public void setEnabled(boolean enabled)
     {

@@ -6,14 +6,14 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-public class FenlaLixEventFilterTest
+public class WindowLevelEventFilterTest
 {
 	@Test public void aPostWhileTheTargetIsBusyIsProcessed() throws Exception
 	{
 		Vector processed = new Vector();
-		FenlaLixEventFilter filter = new FenlaLixEventFilter(new FenlaLixEventTarget()
+		WindowLevelEventFilter filter = new WindowLevelEventFilter(new WindowLevelEventTarget()
 		{
-			public void ProcessFenlaLixEvent(int window, int level)
+			public void ProcessWindowLevelEvent(int window, int level)
 			{
 				processed.addElement(window + "/" + level);
 				try
@@ -23,7 +23,7 @@ public class FenlaLixEventFilterTest
 				catch (InterruptedException e) {}
 			}
 
-			public void FlushFenlaLixEvent(int window, int level) {}
+			public void FlushWindowLevelEvent(int window, int level) {}
 		});
 		filter.setDaemon(true);
 		filter.start();
