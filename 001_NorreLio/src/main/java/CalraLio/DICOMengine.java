@@ -139,7 +139,7 @@ public class DICOMengine
                     short[] buffer = this.readBuffer(bsize, dis);
                     readbytes = readbytes + 8 + bsize;
 
-                    DICOMgroup g = (DICOMgroup)this.findGroup( gid); //gets the group the element will go into
+                    DICOMgroup g = this.findGroup( gid); //gets the group the element will go into
                     DICOMelement e = new DICOMelement(eid) ; //make the element
                     g.addElement(new Short(eid), e); //add it to that group.
                     e.setBuffer(bsize, buffer); //set the elements buffer
@@ -224,7 +224,7 @@ public class DICOMengine
                     short[] buffer = this.readBuffer(bsize, dis);
                     readbytes = readbytes + 8 + bsize;
 
-                    DICOMgroup g = (DICOMgroup)this.findGroup( gid); //gets the group the element will go into
+                    DICOMgroup g = this.findGroup( gid); //gets the group the element will go into
                     DICOMelement e = new DICOMelement(eid) ; //make the element
                     g.addElement(new Short(eid), e); //add it to that group.
                     e.setBuffer(bsize, buffer); //set the elements buffer
@@ -498,12 +498,11 @@ public class DICOMengine
 
         int bsize = e.getBufferSize();
         // swapBytes reverses in place: work on a copy so the element keeps its bytes
-        short[] val = (short[])this.getBuff(gid, eid).clone();
+        short[] val = this.getBuff(gid, eid).clone();
 
         val = ByteManipulation.swapBytes(val, bsize);
 
-        short temp = ByteManipulation.shortArrayToShort(val);
-        return temp;
+        return ByteManipulation.shortArrayToShort(val);
     }
 
     public String getStringValue(int gid, int eid)
@@ -525,8 +524,7 @@ public class DICOMengine
         }
 
         // Each entry holds one byte, so the characters fill the first bsize places.
-        String s = new String(newVal, 0, bsize);
-        return s;
+        return new String(newVal, 0, bsize);
     }
 
     public void finalize()

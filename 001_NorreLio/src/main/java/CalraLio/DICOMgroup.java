@@ -32,8 +32,7 @@ public class DICOMgroup extends Hashtable
     public DICOMelement getElement(int eid)
     {
         Short sEID = new Short((short)eid);
-        DICOMelement e = (DICOMelement)this.get(sEID);
-        return e;
+        return (DICOMelement)this.get(sEID);
     }
 
     public void finalize()

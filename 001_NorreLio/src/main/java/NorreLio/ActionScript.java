@@ -188,7 +188,7 @@ public class ActionScript
 			return "\t\t...setting window and level ("
 				 + window + ", " + level + ")\n";
 		}
-		else if ( line.startsWith( "CROP" ) )
+		else if ( line.startsWith( ACTION_CROP ) )
 		{
 			int pos = line.indexOf( '&' );
 			String params = line.substring( pos + 1 );

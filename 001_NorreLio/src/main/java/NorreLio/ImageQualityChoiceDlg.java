@@ -32,8 +32,7 @@ public class ImageQualityChoiceDlg extends Dialog implements ActionListener
         protected Button bSubSampled = new Button("   Sub Sampled (faster)   ");
         protected Button bCancel = new Button("   Cancel   ");
         /**
-         * mode values set by actionPerformed; these constants are not final, so they must keep
-         * matching the literals 0, 1 and 2.
+         * mode values set by actionPerformed.
          */
         protected static int FULL_FIDELITY  = 0;
         protected static int SUB_SAMPLED = 1;
@@ -109,9 +108,9 @@ public class ImageQualityChoiceDlg extends Dialog implements ActionListener
         public void actionPerformed(ActionEvent e)
         {
                 Object o = e.getSource();
-                if (o == bFullFidelity) mode = 0;
-                if (o == bSubSampled)   mode = 1;
-                if (o == bCancel)     mode = 2;
+                if (o == bFullFidelity) mode = FULL_FIDELITY;
+                if (o == bSubSampled)   mode = SUB_SAMPLED;
+                if (o == bCancel)     mode = CANCELED;
                 setVisible(false);
         }
 }

@@ -72,7 +72,7 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
 
    private FileDialog saveFileDialog;
    private FileDialog openFileDialog;
-   private JPGQualityDialog jgpQualityDlg = null;
+   private JPGQualityDialog jpgQualityDlg = null;
 
    MenuBar mb = new MenuBar();
    Menu file = new Menu("File   ");
@@ -416,7 +416,7 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
          int errorCode = jdvp.openDicomFile(fileName);
          // A nonzero code indexes ERROR_CODES, so codes must stay within 1..2 or the lookup
          // throws.
-         if (errorCode != 0)
+         if (errorCode != LOAD_SUCCESS)
             showError("LOAD ERROR\n" + ERROR_CODES[errorCode]);
          // The current zoom choice is reapplied so a new image keeps the selected mode.
          if (actualSize.getState()) jdvp.showActualSize();
@@ -496,14 +496,14 @@ public class JDVFrame extends Frame implements ActionListener, ItemListener
       int quality = config.getInt("JPGQuality", 75);
       // The quality dialog is created once and reused, so it is seeded from the config default
       // only on first use and later shows the last chosen value.
-      if (jgpQualityDlg == null)
+      if (jpgQualityDlg == null)
       {
-         jgpQualityDlg = new JPGQualityDialog(this, "JPG Quality", true);
-         jgpQualityDlg.init(quality);
+         jpgQualityDlg = new JPGQualityDialog(this, "JPG Quality", true);
+         jpgQualityDlg.init(quality);
       }
-      WindowManager.centerWindowOnScreen(jgpQualityDlg);
-      jgpQualityDlg.setVisible(true);
-      return jgpQualityDlg.getValue();
+      WindowManager.centerWindowOnScreen(jpgQualityDlg);
+      jpgQualityDlg.setVisible(true);
+      return jpgQualityDlg.getValue();
    }
 
    private boolean testExternalProcess(String type)

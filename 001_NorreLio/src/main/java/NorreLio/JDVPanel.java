@@ -156,7 +156,7 @@ public class JDVPanel extends Panel implements WindowLevelEventTarget,
             int errorCode = openDicomFile(dicomFilename);
             // errorCode indexes JDVFrame.ERROR_CODES directly, so every nonzero return must be a
             // valid index into that array.
-            if( errorCode != 0)
+            if( errorCode != JDVFrame.LOAD_SUCCESS)
                 parent.showError("LOAD ERROR\n"+JDVFrame.ERROR_CODES[errorCode]);
             if( parent.actualSize.getState() )
                 showActualSize();
@@ -189,7 +189,6 @@ public class JDVPanel extends Panel implements WindowLevelEventTarget,
         File shortImageDataFile = new File(shortFileName);
         useSubSample = shortImageDataFile.exists();
 
-        System.currentTimeMillis();
         dicom = createDicomEngineFromFile(filename, useSubSample);
         // The old image is released above, so a failed load leaves no image behind.
         if( dicom == null ) {
@@ -285,7 +284,6 @@ public class JDVPanel extends Panel implements WindowLevelEventTarget,
         configureScrollbar();
 
         System.gc();//try and drop some extra memory
-        System.currentTimeMillis();
         return JDVFrame.LOAD_SUCCESS;
     }//method openDicomFile
 

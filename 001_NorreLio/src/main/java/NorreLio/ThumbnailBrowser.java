@@ -181,7 +181,7 @@ public class ThumbnailBrowser extends Panel implements MouseListener {
   public void mouseReleased(MouseEvent e) {
     // Integer division maps a click to a row; a click in the gap below a thumbnail selects that
     // thumbnail.
-    int pos = (int)(e.getY() / (thumbnailWidth + BUFFER));
+    int pos = e.getY() / (thumbnailWidth + BUFFER);
     if(e.getY() < 0 || pos >= images.size()) {
       return;
     }

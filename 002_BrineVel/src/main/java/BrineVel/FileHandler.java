@@ -69,8 +69,7 @@ public abstract class FileHandler	{
 			dis.close();
 			// Scan width equals image width, so rows are packed with no padding.
 			MemoryImageSource source = new MemoryImageSource( width, height, imageData, 0, width );
-			Image i = Toolkit.getDefaultToolkit().createImage( source );
-			return i;
+			return Toolkit.getDefaultToolkit().createImage( source );
 			}
 
 		catch ( Exception e )	{
